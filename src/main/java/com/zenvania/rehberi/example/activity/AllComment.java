@@ -1,0 +1,117 @@
+package com.zenvania.rehberi.example.activity;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zenvania.rehberi.R;
+import com.zenvania.rehberi.app.adapter.CommentAdapter;
+import com.zenvania.rehberi.model.ReviewItem;
+import com.zenvania.rehberi.example.util.AppData;
+import com.zenvania.rehberi.example.util.ThemeUtil;
+
+import java.util.Collections;
+import java.util.List;
+
+public class AllComment extends AppCompatActivity {
+
+    public Toolbar toolbar;
+    private List<ReviewItem> comments;
+    private InputMethodManager inputMethodManager;
+    private TextView noCommentText;
+    private ImageView addCommentButton;
+    private LinearLayout commentLayout;
+    private CommentAdapter commentAdapter;
+
+    @Override
+    public void onBackPressed() {
+        if (getCurrentFocus() != null) {
+            inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+        }
+        super.onBackPressed();
+    }
+
+    @SuppressLint("ResourceType")
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setTheme(ThemeUtil.getThemeId(getApplicationContext()));
+        setContentView(R.layout.activity_all_comment);
+
+        inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+
+        String bookId = getIntent().getStringExtra("bookId");
+        comments = ActivityDetail.reviews;
+
+        toolbar = findViewById(R.id.toolbar_all_comment);
+        toolbar.setTitle(getResources().getString(R.string.title_review));
+        setSupportActionBar(toolbar);
+
+
+        InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        this.getSupportActionBar().setDisplayShowHomeEnabled(true);
+
+        noCommentText = findViewById(R.id.textView_noComment_all_Comment);
+        final EditText editText = findViewById(R.id.editText_dialogbox_comment);
+
+        RecyclerView commentRecyclerView = findViewById(R.id.recyclerView_all_comment);
+        ImageView addComment = findViewById(R.id.imageView_dialogBox_comment);
+
+        commentLayout = findViewById(R.id.linearLayout_all_comment);
+        addCommentButton = findViewById(R.id.fab);
+
+        noCommentText.setVisibility(View.GONE);
+
+        if (comments.size() == 0)
+            noCommentText.setVisibility(View.VISIBLE);
+
+        commentRecyclerView.setHasFixedSize(true);
+        commentRecyclerView.setLayoutManager(new LinearLayoutManager(this));
+
+        Collections.reverse(comments);
+
+        commentAdapter = new CommentAdapter(this, comments);
+        commentRecyclerView.setAdapter(commentAdapter);
+
+
+        addCommentButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                commentLayout.setVisibility(View.VISIBLE);
+                addCommentButton.setVisibility(View.GONE);
+            }
+        });
+
+        addComment.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (AppData.getUserId(AllComment.this).equals("0")) {
+                    startActivity(new Intent(AllComment.this, SignInActivity.class));
+                }
+            }
+        });
+    }
+
+
+    @Override
+    public boolean onSupportNavigateUp() {
+        onBackPressed();
+        return true;
+    }
+
+}
