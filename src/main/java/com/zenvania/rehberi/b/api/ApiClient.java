@@ -9,7 +9,7 @@ public class ApiClient {
     // Lazily creates the shared Retrofit instance
     public static Retrofit getRetrofit() {
         if (retrofit==null){
-            retrofit=new Retrofit.Builder().baseUrl("https://app-server.example/API/").addConverterFactory(GsonConverterFactory.create()).build();
+            retrofit=new Retrofit.Builder().baseUrl(System.getProperty("rehberi.api", "https://app-server.example/API/")).addConverterFactory(GsonConverterFactory.create()).build();
         }
         return retrofit;
     }

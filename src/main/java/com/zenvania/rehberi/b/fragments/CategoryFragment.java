@@ -45,13 +45,13 @@ public class CategoryFragment extends Fragment  {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_category, container, false);
-        MyApplication.getContext();
+        MyApplication.getInstance();
         categories=new ArrayList<>();
         progressBar=view.findViewById(R.id.progressBar);
         recyclerView=view.findViewById(R.id.vertical_courses_list);
         emptyView=view.findViewById(R.id.lyt_not_found);
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new GridLayoutManager(g(),2));
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(),2));
         recyclerView.setFocusable(false);
         recyclerView.setNestedScrollingEnabled(false);
 
@@ -59,7 +59,7 @@ public class CategoryFragment extends Fragment  {
 
 
         ////////////on item click/////////////
-        recyclerView.a(new RecyclerItemClickListener(g(), recyclerView ,new RecyclerItemClickListener.ItemClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getContext(), recyclerView ,new RecyclerItemClickListener.ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
 
@@ -68,17 +68,17 @@ public class CategoryFragment extends Fragment  {
                 Bundle bundle = new Bundle();
                 bundle.putString("name",title);
                 bundle.putString("Id", categories.get(position).getCategoryId());
-                FragmentManager fragManager =  s() ;
+                FragmentManager fragManager =  getParentFragmentManager() ;
                 Fragment fragment = new PlaceListFragment();
-                fragment.m(bundle);
-                FragmentTransaction ft = fragManager.a();
+                fragment.setArguments(bundle);
+                FragmentTransaction ft = fragManager.beginTransaction();
 
-                ft.c(CategoryFragment.this);
-                ft.a(R.id.fragment1,fragment,title);
-                ft.a(title);
-                ft.b();
+                ft.hide(CategoryFragment.this);
+                ft.add(R.id.fragment1,fragment,title);
+                ft.addToBackStack(title);
+                ft.commit();
 
-                ((MainActivity)k0()).setToolbarTitle(title);
+                ((MainActivity)requireActivity()).setToolbarTitle(title);
 
             }
 
@@ -87,7 +87,7 @@ public class CategoryFragment extends Fragment  {
 
             }
         }));
-        g(true);
+        setHasOptionsMenu(true);
         return view;
     }
     private void setLoading(boolean isLoading) {
@@ -102,8 +102,8 @@ public class CategoryFragment extends Fragment  {
     }
 
     private void populateAdapter() {
-        if (g() != null) {
-            adapter = new CategoryAdapter(g(), 1, categories);
+        if (getContext() != null) {
+            adapter = new CategoryAdapter(getContext(), 1, categories);
             recyclerView.setAdapter(adapter);
             emptyView.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
         }

@@ -89,7 +89,7 @@ public class CategoryFragment2 extends Fragment {
                             setupList();
                         else{
                             adapter.setLoaded();
-                            adapter.d();
+                            adapter.notifyDataSetChanged();
                         }
                     }
                 }
@@ -111,10 +111,10 @@ public class CategoryFragment2 extends Fragment {
     }
 
     private void setupList() {
-        if(g()!=null){
-            adapter = new PlaceAdapter(g(), items, list);
+        if(getContext()!=null){
+            adapter = new PlaceAdapter(getContext(), items, list);
             list.setAdapter(adapter);
-            if(adapter.a()==0)
+            if(adapter.getItemCount()==0)
                 notFoundLayout.setVisibility(View.VISIBLE);
             else
                 notFoundLayout.setVisibility(View.GONE);
@@ -129,7 +129,7 @@ public class CategoryFragment2 extends Fragment {
                         list.post(new Runnable() {
                             @Override
                             public void run() {
-                                adapter.d(items.size() - 1);
+                                adapter.notifyItemInserted(items.size() - 1);
                             }
                         });
 
@@ -139,7 +139,7 @@ public class CategoryFragment2 extends Fragment {
                             public void run() {
                                 //Remove loading item
                                 items.remove(items.size() - 1);
-                                adapter.e(items.size());
+                                adapter.notifyItemRemoved(items.size());
 
                                 if (PermissionUtil.isConnected(mainActivity)) {
                                     initialLoad = false;
@@ -149,7 +149,7 @@ public class CategoryFragment2 extends Fragment {
                             }
                         }, 1200);
                     }else{
-                        Toast.makeText(g(), a(R.string.no_more), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), getString(R.string.no_more), Toast.LENGTH_SHORT).show();
                     }
 
 
@@ -175,11 +175,11 @@ public class CategoryFragment2 extends Fragment {
 
         list.setHasFixedSize(true);
 
-        list.setLayoutManager(new GridLayoutManager(g(),1));
+        list.setLayoutManager(new GridLayoutManager(getContext(),1));
         list.setFocusable(false);
         list.setNestedScrollingEnabled(false);
         new CategoryPageLoader(page);
-        g(true);
+        setHasOptionsMenu(true);
         return view;
     }
 

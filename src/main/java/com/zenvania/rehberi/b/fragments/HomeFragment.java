@@ -94,7 +94,7 @@ public class HomeFragment extends Fragment {
                                     @Override
                                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                         Intent intent = new Intent(mainActivity, ActivityDetail.class);
-                                        intent.putExtra("Id",searchResults.get(position).getPlaceId());
+                                        intent.putExtra("Id",searchAdapter.items.get(position).getPlaceId());
                                         mainActivity.startActivity(intent);
                                     }
                                 });
@@ -103,6 +103,7 @@ public class HomeFragment extends Fragment {
                                 searchAdapter.items = searchResults;
                                 searchAdapter.notifyDataSetChanged();
                             }
+                            searchAdapter.filter(query);
                         }
 
                     }
@@ -122,7 +123,7 @@ public class HomeFragment extends Fragment {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             Intent intent = new Intent(mainActivity, ActivityDetail.class);
-                            intent.putExtra("Id",searchResults.get(position).getPlaceId());
+                            intent.putExtra("Id",searchAdapter.items.get(position).getPlaceId());
                             mainActivity.startActivity(intent);
                         }
                     });
@@ -203,7 +204,7 @@ public class HomeFragment extends Fragment {
 
 
     private void setupCourses() {
-        coursesAdapter = new CourseAdapter(g(), 0, courses);
+        coursesAdapter = new CourseAdapter(getContext(), 0, courses);
         coursesList.setAdapter(coursesAdapter);
 
         if(courses.size()==0){
@@ -218,7 +219,7 @@ public class HomeFragment extends Fragment {
 
     private void setupCategories() {
 
-        latestCategoryAdapter = new CategoryAdapter(g(), 0, categories);
+        latestCategoryAdapter = new CategoryAdapter(getContext(), 0, categories);
         latestCategoriesList.setAdapter(latestCategoryAdapter);
 
         if(categories.size()==0)
@@ -229,8 +230,8 @@ public class HomeFragment extends Fragment {
     }
 
     @Override
-    public void X() {
-        super.X();
+    public void onResume() {
+        super.onResume();
 
 
 
@@ -240,7 +241,7 @@ public class HomeFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home, container, false);
         courses = new ArrayList<>();
-        new FavouriteDbHelper(g());
+        new FavouriteDbHelper(getContext());
         MyApplication.getInstance();
         categories = new ArrayList<>();
         favoriteContainer = (RelativeLayout)view.findViewById(R.id.rv_fav);
@@ -272,7 +273,7 @@ public class HomeFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 Fragment frag1 = new SettingsFragment();
-                mainActivity.showFragment(frag1, a(R.string.menu_setting), mainActivity.fragmentManager);
+                mainActivity.showFragment(frag1, getString(R.string.menu_setting), mainActivity.fragmentManager);
 
 
             }
@@ -286,7 +287,7 @@ public class HomeFragment extends Fragment {
             }
         });
         latestCategoriesList.setHasFixedSize(true);
-        latestCategoriesList.setLayoutManager(new GridLayoutManager(g(), 3));
+        latestCategoriesList.setLayoutManager(new GridLayoutManager(getContext(), 3));
         latestCategoriesList.setFocusable(false);
         latestCategoriesList.setNestedScrollingEnabled(false);
 
@@ -294,7 +295,7 @@ public class HomeFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 Fragment fragment2 = new CategoryFragment2();
-                mainActivity.showFragment(fragment2, a(R.string.menu_favorite), mainActivity.fragmentManager);
+                mainActivity.showFragment(fragment2, getString(R.string.menu_favorite), mainActivity.fragmentManager);
             }
         });
 
@@ -304,17 +305,17 @@ public class HomeFragment extends Fragment {
             public void onClick(View view) {
 
                 Fragment fragment2 = new CategoryFragment();
-                mainActivity.showFragment(fragment2, a(R.string.menu_category), mainActivity.fragmentManager);
+                mainActivity.showFragment(fragment2, getString(R.string.menu_category), mainActivity.fragmentManager);
             }
         });
 
 
         coursesList.setHasFixedSize(true);
 
-        coursesList.setLayoutManager(new LinearLayoutManager(g(), RecyclerView.HORIZONTAL, false));
+        coursesList.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
         coursesList.setFocusable(false);
         new HomeLoader();
-        latestCategoriesList.a(new RecyclerItemClickListener(g(), latestCategoriesList, new RecyclerItemClickListener.ItemClickListener() {
+        latestCategoriesList.addOnItemTouchListener(new RecyclerItemClickListener(getContext(), latestCategoriesList, new RecyclerItemClickListener.ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 String title = categories.get(position).getCategoryName();
@@ -322,17 +323,17 @@ public class HomeFragment extends Fragment {
                 args.putString("name", title);
                 args.putString("Id", categories.get(position).getCategoryId());
 
-                FragmentManager fragmentManager =  s();
+                FragmentManager fragmentManager =  getParentFragmentManager();
                 Fragment fragment = new PlaceListFragment();
-                fragment.m(args);
+                fragment.setArguments(args);
 
-                FragmentTransaction transaction = fragmentManager.a();
-                transaction.c(HomeFragment.this);
-                transaction.a(R.id.fragment1, fragment, title);
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.hide(HomeFragment.this);
+                transaction.add(R.id.fragment1, fragment, title);
                 transaction.addToBackStack(title);
-                transaction.b();
+                transaction.commit();
 
-                ((MainActivity) k0()).setToolbarTitle(title);
+                ((MainActivity) requireActivity()).setToolbarTitle(title);
 
 
             }
@@ -342,7 +343,7 @@ public class HomeFragment extends Fragment {
 
             }
         }));
-        g(true);
+        setHasOptionsMenu(true);
 
         listView = (ListView)view.findViewById(R.id.listview);
 

@@ -46,19 +46,19 @@ public class PlaceListFragment extends Fragment  {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_category, container, false);
-        if(l()!=null) {
-            categoryId=             l().getString("Id");
-            String title=             l().getString("name");
+        if(getArguments()!=null) {
+            categoryId=             getArguments().getString("Id");
+            String title=             getArguments().getString("name");
         }
 
-        MyApplication.getContext();
+        MyApplication.getInstance();
         places=new ArrayList<>();
         ScrollView scrollView=view.findViewById(R.id.scrollView);
         progressBar=view.findViewById(R.id.progressBar);
         recyclerView=view.findViewById(R.id.vertical_courses_list);
         emptyView=view.findViewById(R.id.lyt_not_found);
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new GridLayoutManager(g(),1));
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(),1));
         recyclerView.setFocusable(false);
         recyclerView.setNestedScrollingEnabled(false);
 
@@ -66,7 +66,7 @@ public class PlaceListFragment extends Fragment  {
         new PlacesLoader();
 
 
-        g(true);
+        setHasOptionsMenu(true);
 
         return view;
     }
@@ -82,8 +82,8 @@ public class PlaceListFragment extends Fragment  {
     }
 
     private void populateAdapter() {
-        if (g() != null) {
-            adapter = new PlaceAdapter(g(),places,recyclerView );
+        if (getContext() != null) {
+            adapter = new PlaceAdapter(getContext(),places,recyclerView );
             recyclerView.setAdapter(adapter);
 
             emptyView.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);

@@ -100,14 +100,14 @@ public class ActivityDetail extends AppCompatActivity implements RatingDialogLis
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTheme(ThemeUtil.getTheme(getApplicationContext()));
+        setTheme(ThemeUtil.getThemeId(getApplicationContext()));
         setContentView(R.layout.details_activity);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.app_name);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().d(true);
-            getSupportActionBar().e(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
 
@@ -119,12 +119,12 @@ public class ActivityDetail extends AppCompatActivity implements RatingDialogLis
         });
 
         permissionHelper = new PermissionUtil(this);
-        permissionHelper.applyWindow(getWindow());
+        permissionHelper.setupWindow(getWindow());
 
         places = new ArrayList<>();
         photos = new ArrayList<>();
         new FavouriteDbHelper(this);
-        MyApplication.init();
+        MyApplication.getInstance();
         new ArrayList<>();
         placeId = getIntent().getStringExtra("Id");
 
@@ -145,7 +145,7 @@ public class ActivityDetail extends AppCompatActivity implements RatingDialogLis
                         commentInput.requestFocus();
                         commentInput.setError(getResources().getString(R.string.please_enter_comment));
                     } else {
-                        if (ConnectivityUtil.isConnected(ActivityDetail.this)) {
+                        if (PermissionUtil.isConnected(ActivityDetail.this)) {
                             String myComment = commentInput.getText().toString();
                             submitComment(myComment);
                             commentInput.clearFocus();
@@ -208,8 +208,8 @@ public class ActivityDetail extends AppCompatActivity implements RatingDialogLis
         commentView.setNestedScrollingEnabled(false);
 
 
-        ApiService service = ApiClient.getClient().create(ApiService.class);
-        Call<List<ReviewItem>> call = service.getComments(AppData.getUserId(ActivityDetail.this),placeId);
+        ApiService service = ApiClient.getRetrofit().create(ApiService.class);
+        Call<List<ReviewItem>> call = service.getReviews(AppData.getUserId(ActivityDetail.this),placeId);
         call.enqueue(new Callback<List<ReviewItem>>() {
             @Override
             public void onFailure(Call<List<ReviewItem>> call, Throwable t) {
@@ -231,27 +231,25 @@ public class ActivityDetail extends AppCompatActivity implements RatingDialogLis
         photoViewAllText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                AppData.imageList = photos;
                 startActivity(new Intent(ActivityDetail.this, ImageActivity.class));
             }
         });
 
 
         if (AppData.gpsLocation != null || AppData.networkLocation != null) {
-            if (PermissionUtil.hasPermission(this)) {
+            if (PermissionUtil.isConnected(this)) {
                 new LoadPlaceTask();
             }
         } else {
             Toast.makeText(ActivityDetail.this, getString(R.string.location_permission), Toast.LENGTH_SHORT).show();
-            if (PermissionUtil.hasPermission(this)) {
+            if (PermissionUtil.isConnected(this)) {
                 new LoadPlaceTask();
             }
 
         }
 
         fromNotification = getIntent().getBooleanExtra("isNotification", false);
-        if (PermissionUtil.hasPermission(this)) {
-            new LoadPlaceTask();
-        }
     }
 
     private void sendEmail() {
@@ -310,7 +308,7 @@ public class ActivityDetail extends AppCompatActivity implements RatingDialogLis
             }
         });
         RequestCreator request = Picasso.get().load("https://places.example/" + (place.getPlaceImage()));
-        request.b(R.drawable.place_holder_big);
+        request.placeholder(R.drawable.place_holder_big);
         request.into(placeImage);
 
         descriptionText.setText(place.getPlaceAddress());
@@ -327,11 +325,11 @@ public class ActivityDetail extends AppCompatActivity implements RatingDialogLis
             public void onClick(View v) {
                 if (favoriteBusy) {
                     favoriteBusy = false;
-                    ApiService service = ApiClient.getClient().create(ApiService.class);
+                    ApiService service = ApiClient.getRetrofit().create(ApiService.class);
                     Call<List<String>> call;
                     Callback<List<String>> callback;
                     if (favoriteState == 0) {
-                        call = service.addFavorite(AppData.getUserId(ActivityDetail.this), placeId);
+                        call = service.likePlace(AppData.getUserId(ActivityDetail.this), placeId);
                         callback = new Callback<List<String>>() {
                             @Override
                             public void onResponse(Call<List<String>> call, Response<List<String>> response) {
@@ -347,7 +345,7 @@ public class ActivityDetail extends AppCompatActivity implements RatingDialogLis
                             }
                         };
                     } else {
-                        call = service.removeFavorite(AppData.getUserId(ActivityDetail.this), placeId);
+                        call = service.unlikePlace(AppData.getUserId(ActivityDetail.this), placeId);
                         callback = new Callback<List<String>>() {
                             @Override
                             public void onResponse(Call<List<String>> call, Response<List<String>> response) {
@@ -402,12 +400,12 @@ public class ActivityDetail extends AppCompatActivity implements RatingDialogLis
         galleryView.setAdapter(galleryAdapter);
         if (galleryAdapter.getItemCount() == 0) noGalleryText.setVisibility(View.VISIBLE);
         else noGalleryText.setVisibility(View.GONE);
-        galleryView.a(
+        galleryView.addOnItemTouchListener(
                 new RecyclerItemClickListener(ActivityDetail.this, galleryView, new RecyclerItemClickListener.ItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
 
-                        AppData.photos = photos;
+                        AppData.imageList = photos;
                         Intent intent = new Intent(ActivityDetail.this, ImageActivity.class);
                         intent.putExtra("POSITION_ID", position);
                         startActivity(intent);
@@ -415,7 +413,7 @@ public class ActivityDetail extends AppCompatActivity implements RatingDialogLis
                     }
 
                     @Override
-                    public void onItemLongClick(View view, int position) {
+                    public void onLongItemClick(View view, int position) {
 
                     }
 
@@ -444,28 +442,28 @@ public class ActivityDetail extends AppCompatActivity implements RatingDialogLis
 
     private void showRatingDialog() {
         AppRatingDialog.Builder builder = new AppRatingDialog.Builder();
-        builder.f("G\u00f6nder");
-        builder.d("Vazge\u00e7");
-        builder.e("Daha sonra hat\u0131rlat");
+        builder.setPositiveButtonText("G\u00f6nder");
+        builder.setNegativeButtonText("Vazge\u00e7");
+        builder.setNeutralButtonText("Daha sonra hat\u0131rlat");
         builder.setNoteDescriptions(Arrays.asList(new String[]{"\u00c7ok K\u00f6t\u00fc", "iyi de\u011fil",
                 "Olduk\u00e7a iyi", "\u00c7ok iyi", "M\u00fckemmel !!!"}));
-        builder.c(2);
-        builder.g("Bu lokasyona oy ver");
-        builder.b("L\u00fctfen birka\u00e7 y\u0131ld\u0131z se\u00e7in ve g\u00f6r\u00fc\u015flerinizi bildirin");
-        builder.c(true);
-        builder.a("L\u00fctfen yorumunuzu buraya yaz\u0131n !");
-        builder.g(R.color.starColor);
-        builder.f(R.color.noteDescriptionTextColor);
-        builder.h(R.color.titleTextColor);
-        builder.d(R.color.second_text_rate);
-        builder.c("L\u00fctfen yorumunuzu buraya yaz\u0131n ...");
-        builder.e(R.color.second_text_rate);
-        builder.b(R.color.commentTextColor);
-        builder.a(R.color.bg_rate);
-        builder.i(R.style.MyDialogFadeAnimation);
-        builder.a(false);
-        builder.b(false);
-        builder.create(ActivityDetail.this).a();
+        builder.setDefaultRating(2);
+        builder.setTitle("Bu lokasyona oy ver");
+        builder.setDescription("L\u00fctfen birka\u00e7 y\u0131ld\u0131z se\u00e7in ve g\u00f6r\u00fc\u015flerinizi bildirin");
+        builder.setCommentInputEnabled(true);
+        builder.setDefaultComment("L\u00fctfen yorumunuzu buraya yaz\u0131n !");
+        builder.setStarColor(R.color.starColor);
+        builder.setNoteDescriptionTextColor(R.color.noteDescriptionTextColor);
+        builder.setTitleTextColor(R.color.titleTextColor);
+        builder.setDescriptionTextColor(R.color.second_text_rate);
+        builder.setHint("L\u00fctfen yorumunuzu buraya yaz\u0131n ...");
+        builder.setHintTextColor(R.color.second_text_rate);
+        builder.setCommentTextColor(R.color.commentTextColor);
+        builder.setCommentBackgroundColor(R.color.bg_rate);
+        builder.setWindowAnimation(R.style.MyDialogFadeAnimation);
+        builder.setCancelable(false);
+        builder.setCanceledOnTouchOutside(false);
+        builder.create(ActivityDetail.this).show();
     }
 
     @Override
@@ -479,7 +477,7 @@ public class ActivityDetail extends AppCompatActivity implements RatingDialogLis
 
         private LoadPlaceTask() {
             showLoading(true);
-            ApiService service = ApiClient.getClient().create(ApiService.class);
+            ApiService service = ApiClient.getRetrofit().create(ApiService.class);
             Call<List<PlaceInfo>> placeCall = service.getPlaceDetails(AppData.getUserId(ActivityDetail.this), placeId);
             placeCall.enqueue(new Callback<List<PlaceInfo>>() {
                 @Override
@@ -499,12 +497,16 @@ public class ActivityDetail extends AppCompatActivity implements RatingDialogLis
 
 
             });
-            Call<List<PlaceImage>> imageCall = service.getPlaceImages(AppData.getUserId(ActivityDetail.this), placeId);
+            Call<List<PlaceImage>> imageCall = service.getPlace(AppData.getUserId(ActivityDetail.this), placeId);
 
             imageCall.enqueue(new Callback<List<PlaceImage>>() {
                 @Override
                 public void onResponse(Call<List<PlaceImage>> call, Response<List<PlaceImage>> response) {
-                    photos = (ArrayList<PlaceImage>) response.body();
+                    photos.addAll(response.body());
+                    if (galleryAdapter != null) {
+                        galleryAdapter.notifyDataSetChanged();
+                        noGalleryText.setVisibility(photos.isEmpty() ? View.VISIBLE : View.GONE);
+                    }
                 }
 
                 @Override
@@ -610,24 +612,24 @@ public class ActivityDetail extends AppCompatActivity implements RatingDialogLis
     }
 
     @Override
-    public void f() {
+    public void onNegativeButtonClicked() {
 
     }
 
     @Override
-    public void i() {
+    public void onNeutralButtonClicked() {
 
     }
 
     @Override
     public void onPositiveButtonClicked(int i, String s) {
         Log.e("TAG", "Comment: " + AppData.getUserId(ActivityDetail.this));
-        ApiService service = ApiClient.getClient().create(ApiService.class);
+        ApiService service = ApiClient.getRetrofit().create(ApiService.class);
         Log.e("TAG", "Comment: " + AppData.getUserId(ActivityDetail.this));
         Log.e("TAG", "Comment: " + placeId);
         Log.e("TAG", "Comment: " + s);
 
-        Call<List<Object>> call = service.addComment(AppData.getUserId(ActivityDetail.this), placeId, s);
+        Call<List<Object>> call = service.addReview(AppData.getUserId(ActivityDetail.this), placeId, s);
         call.enqueue(new Callback<List<Object>>() {
             @Override
             public void onResponse(Call<List<Object>> call, Response<List<Object>> response) {
@@ -637,8 +639,8 @@ public class ActivityDetail extends AppCompatActivity implements RatingDialogLis
                 if (commentProgress.getVisibility() != View.GONE)
                     commentProgress.setVisibility(View.GONE);
 
-                ApiService service = ApiClient.getClient().create(ApiService.class);
-                Call<List<ReviewItem>> call2 = service.getComments(AppData.getUserId(ActivityDetail.this),placeId);
+                ApiService service = ApiClient.getRetrofit().create(ApiService.class);
+                Call<List<ReviewItem>> call2 = service.getReviews(AppData.getUserId(ActivityDetail.this),placeId);
                 call2.enqueue(new Callback<List<ReviewItem>>() {
                     @Override
                     public void onFailure(Call<List<ReviewItem>> call, Throwable t) {
@@ -672,7 +674,7 @@ public class ActivityDetail extends AppCompatActivity implements RatingDialogLis
 
         String ratingScore = String.valueOf(i);
 
-        Call<List<String>> call2 = service.ratePlace(AppData.getUserId(ActivityDetail.this), placeId, ratingScore);
+        Call<List<String>> call2 = service.addRating(AppData.getUserId(ActivityDetail.this), placeId, ratingScore);
         call2.enqueue(new Callback<List<String>>() {
             @Override
             public void onResponse(Call<List<String>> call, Response<List<String>> response) {
@@ -705,11 +707,11 @@ public class ActivityDetail extends AppCompatActivity implements RatingDialogLis
             commentButton.setVisibility(View.GONE);
         if (commentProgress.getVisibility() != View.VISIBLE)
             commentProgress.setVisibility(View.VISIBLE);
-        ApiService service = ApiClient.getClient().create(ApiService.class);
+        ApiService service = ApiClient.getRetrofit().create(ApiService.class);
         Log.e("TAG", "Comment: " + AppData.getUserId(ActivityDetail.this));
         Log.e("TAG", "Comment: " + placeId);
         Log.e("TAG", "Comment: " + myComment);
-        Call<List<Object>> call = service.addComment(AppData.getUserId(ActivityDetail.this), placeId, myComment);
+        Call<List<Object>> call = service.addReview(AppData.getUserId(ActivityDetail.this), placeId, myComment);
         call.enqueue(new Callback<List<Object>>() {
             @Override
             public void onResponse(Call<List<Object>> call, Response<List<Object>> response) {
@@ -719,7 +721,7 @@ public class ActivityDetail extends AppCompatActivity implements RatingDialogLis
                     commentButton.setVisibility(View.VISIBLE);
                 if (commentProgress.getVisibility() != View.GONE)
                     commentProgress.setVisibility(View.GONE);
-                Call<List<ReviewItem>> call2 = service.getComments(AppData.getUserId(ActivityDetail.this),  placeId);
+                Call<List<ReviewItem>> call2 = service.getReviews(AppData.getUserId(ActivityDetail.this),  placeId);
                 call2.enqueue(new Callback<List<ReviewItem>>() {
                     @Override
                     public void onFailure(Call<List<ReviewItem>> call, Throwable t) {

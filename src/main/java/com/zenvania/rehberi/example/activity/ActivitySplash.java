@@ -187,6 +187,7 @@ public class ActivitySplash extends AppCompatActivity implements GoogleApiClient
 
                 AppData.latitude = String.valueOf(lat);
                 AppData.longitude = String.valueOf(lon);
+                AppData.gpsLocation = currentLocation;
 
                 new StartupFetcher();
         }else

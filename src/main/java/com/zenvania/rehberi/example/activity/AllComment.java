@@ -17,13 +17,20 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenvania.rehberi.R;
-import com.zenvania.rehberi.app.adapter.CommentAdapter;
+import com.zenvania.rehberi.b.api.ApiClient;
+import com.zenvania.rehberi.b.api.ApiService;
+import com.zenvania.rehberi.core.adapter.CommentAdapter2;
 import com.zenvania.rehberi.model.ReviewItem;
 import com.zenvania.rehberi.example.util.AppData;
+import com.zenvania.rehberi.example.util.ConnectivityUtil;
 import com.zenvania.rehberi.example.util.ThemeUtil;
 
 import java.util.Collections;
 import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class AllComment extends AppCompatActivity {
 
@@ -33,7 +40,7 @@ public class AllComment extends AppCompatActivity {
     private TextView noCommentText;
     private ImageView addCommentButton;
     private LinearLayout commentLayout;
-    private CommentAdapter commentAdapter;
+    private CommentAdapter2 commentAdapter;
 
     @Override
     public void onBackPressed() {
@@ -85,7 +92,7 @@ public class AllComment extends AppCompatActivity {
 
         Collections.reverse(comments);
 
-        commentAdapter = new CommentAdapter(this, comments);
+        commentAdapter = new CommentAdapter2(this, comments);
         commentRecyclerView.setAdapter(commentAdapter);
 
 
@@ -102,11 +109,46 @@ public class AllComment extends AppCompatActivity {
             public void onClick(View view) {
                 if (AppData.getUserId(AllComment.this).equals("0")) {
                     startActivity(new Intent(AllComment.this, SignInActivity.class));
+                } else if (editText.getText().toString().isEmpty()) {
+                    editText.requestFocus();
+                    editText.setError(getString(R.string.please_enter_comment));
+                } else {
+                    sendComment(bookId, editText.getText().toString());
+                    editText.getText().clear();
                 }
             }
         });
     }
 
+
+    // Sends the comment, then shows the place's reviews again, newest first
+    private void sendComment(final String bookId, String text) {
+        final ApiService service = ApiClient.getRetrofit().create(ApiService.class);
+        service.addReview(AppData.getUserId(this), bookId, text).enqueue(new Callback<List<Object>>() {
+            @Override
+            public void onResponse(Call<List<Object>> call, Response<List<Object>> response) {
+                service.getReviews(AppData.getUserId(AllComment.this), bookId).enqueue(new Callback<List<ReviewItem>>() {
+                    @Override
+                    public void onResponse(Call<List<ReviewItem>> call, Response<List<ReviewItem>> response) {
+                        comments = response.body();
+                        Collections.reverse(comments);
+                        commentAdapter.reviews = comments;
+                        commentAdapter.refresh();
+                        noCommentText.setVisibility(comments.size() == 0 ? View.VISIBLE : View.GONE);
+                    }
+
+                    @Override
+                    public void onFailure(Call<List<ReviewItem>> call, Throwable t) {
+                    }
+                });
+            }
+
+            @Override
+            public void onFailure(Call<List<Object>> call, Throwable t) {
+                ConnectivityUtil.showMessage(getString(R.string.internet_connection), AllComment.this);
+            }
+        });
+    }
 
     @Override
     public boolean onSupportNavigateUp() {

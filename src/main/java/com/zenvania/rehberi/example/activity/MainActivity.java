@@ -20,7 +20,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import b.b.c.m;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import com.zenvania.rehberi.MyApplication;
 import com.zenvania.rehberi.R;
@@ -154,11 +155,11 @@ public class MainActivity extends AppCompatActivity {
 
 
         List<String> slide_list = new ArrayList<>();
-       b.b.c.e gson = new b.b.c.e();
+       Gson gson = new Gson();
 
 
-        m object = (m) gson.b(new RequestConfig());
-        object.a("method_name", "get_app_details");
+        JsonObject object = (JsonObject) gson.toJsonTree(new RequestConfig());
+        object.addProperty("method_name", "get_app_details");
 
         showFragment(new HomeFragment(), getString(R.string.menu_home), fragmentManager);
     }

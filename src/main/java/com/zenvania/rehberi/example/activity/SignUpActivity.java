@@ -15,9 +15,9 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import lib.form.validation.Validator;
-import lib.form.validation.annotation.Required;
-import lib.form.validation.annotation.TextRule;
+import com.mobsandgeeks.saripaar.Validator;
+import com.mobsandgeeks.saripaar.annotation.Required;
+import com.mobsandgeeks.saripaar.annotation.TextRule;
 
 import com.zenvania.rehberi.R;
 import com.zenvania.rehberi.b.api.ApiClient;
@@ -46,11 +46,11 @@ public class SignUpActivity extends AppCompatActivity implements Validator.Valid
     EditText nameEditText;
 
     @Required(order = 3)
-    @lib.form.validation.annotation.Email(order = 4, message = "Please Check and Enter a valid Email Address")
+    @com.mobsandgeeks.saripaar.annotation.Email(order = 4, message = "Please Check and Enter a valid Email Address")
     EditText emailEditText;
 
     @Required(order = 5)
-    @lib.form.validation.annotation.Password(order = 6, message = "Enter a Valid Password")
+    @com.mobsandgeeks.saripaar.annotation.Password(order = 6, message = "Enter a Valid Password")
     @TextRule(order = 7, minLength = 6, message = "Enter a Password Correctly")
     EditText passwordEditText;
     String name;
@@ -69,7 +69,7 @@ public class SignUpActivity extends AppCompatActivity implements Validator.Valid
 
 
     @Override
-    public void onValidationFailed(View view, lib.form.validation.Rule<?> validationError) {
+    public void onValidationFailed(View view, com.mobsandgeeks.saripaar.Rule<?> validationError) {
         // Display error messages
         String message = validationError.getFailureMessage();
         if(view instanceof EditText) {
@@ -86,14 +86,14 @@ public class SignUpActivity extends AppCompatActivity implements Validator.Valid
     }
 
     @Override
-    public void onValidationSuccess() {
+    public void onValidationSucceeded() {
 
         // spaces are sent URL-encoded
         fullName = nameEditText.getText().toString().replace(" ", "%20");
         name = emailEditText.getText().toString();
         password = passwordEditText.getText().toString();
         String phoneNo = phoneEditText.getText().toString();
-        if(PermissionUtil.checkInternet(this)){
+        if(PermissionUtil.isConnected(this)){
 
             new RegisterTask();
 
@@ -107,7 +107,7 @@ public class SignUpActivity extends AppCompatActivity implements Validator.Valid
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTheme(ThemeUtil.getTheme(getApplicationContext()));
+        setTheme(ThemeUtil.getThemeId(getApplicationContext()));
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
@@ -115,7 +115,7 @@ public class SignUpActivity extends AppCompatActivity implements Validator.Valid
 
         uiHelper = new PermissionUtil(this);
 
-        uiHelper.configure(getWindow());
+        uiHelper.setupWindow(getWindow());
 
 
         nameEditText = (EditText)findViewById(R.id.editText_name_register);
@@ -166,18 +166,18 @@ public class SignUpActivity extends AppCompatActivity implements Validator.Valid
             PrettyDialog dialog = new PrettyDialog(this);
 
             dialog
-                    .b(getString(R.string.dialog_error))
-                    .b(R.color.dialog_text)
-                    .a(dialogMessage)
-                    .a(R.color.dialog_text)
-                    .a(false)
-                    .a(R.drawable.pdlg_icon_close, R.color.dialog_color, new PrettyDialogCallback() {
+                    .setTitle(getString(R.string.dialog_error))
+                    .setTitleColor(R.color.dialog_text)
+                    .setMessage(dialogMessage)
+                    .setMessageColor(R.color.dialog_text)
+                    .setAnimationEnabled(false)
+                    .setIcon(R.drawable.pdlg_icon_close, R.color.dialog_color, new PrettyDialogCallback() {
                         @Override
                         public void onClick() {
                             dialog.dismiss();
                         }
                     })
-                    .a(getString(R.string.dialog_ok), R.color.dialog_white_text, R.color.dialog_color, new PrettyDialogCallback() {
+                    .addButton(getString(R.string.dialog_ok), R.color.dialog_white_text, R.color.dialog_color, new PrettyDialogCallback() {
                         @Override
                         public void onClick() {
                             dialog.dismiss();
@@ -200,7 +200,7 @@ public class SignUpActivity extends AppCompatActivity implements Validator.Valid
                 i.putExtra("Id", AppData.placeId);
                 i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             }else {
-                androidx.core.app.a_2.a(this);
+                androidx.core.app.ActivityCompat.finishAffinity(this);
                 i = new Intent(this, MainActivity.class);
             }
             startActivity(i);
@@ -225,7 +225,7 @@ public class SignUpActivity extends AppCompatActivity implements Validator.Valid
                     .getRetrofit()
                     .create(ApiService.class)
                     .signUp(fullName, name, password, "",
-                            AppData.userLat, AppData.userLong,
+                            AppData.latitude, AppData.longitude,
                             "", "", "", "")
                     .enqueue(new Callback<SearchResponse>() {
                         @Override

@@ -31,7 +31,7 @@ public class ThemeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
 
-        setTheme(ThemeUtil.getTheme(getApplicationContext()));
+        setTheme(ThemeUtil.getThemeId(getApplicationContext()));
 
         setContentView(R.layout.activity_theme);
 

@@ -1,0 +1,5 @@
+package com.zenvania.rehberi.example.util;
+
+public interface OnLoadMoreListener {
+    void onLoadMore();
+}

@@ -1,0 +1,17 @@
+package com.zenvania.rehberi.example.util;
+
+import android.content.Context;
+
+import com.zenvania.rehberi.R;
+
+public class ThemeUtil {
+
+    public static void setTheme(Context context, String theme) {
+        context.getSharedPreferences("Application", 0).edit().putString("theme", theme).apply();
+    }
+
+    public static int getThemeId(Context context) {
+        String theme = context.getSharedPreferences("Application", 0).getString("theme", "default");
+        return theme.equals("light") ? R.style.AppTheme_Light : R.style.AppTheme;
+    }
+}

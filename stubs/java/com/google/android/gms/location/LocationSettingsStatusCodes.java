@@ -1,0 +1,9 @@
+// Stand-in for Google Play services location, which needs the Play services app on a device: the members
+// ActivitySplash calls, backed by Android's LocationManager.
+package com.google.android.gms.location;
+
+public class LocationSettingsStatusCodes {
+    public static final int SUCCESS = 0;
+    public static final int RESOLUTION_REQUIRED = 6;
+    public static final int SETTINGS_CHANGE_UNAVAILABLE = 8502;
+}

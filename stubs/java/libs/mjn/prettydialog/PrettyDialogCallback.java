@@ -1,0 +1,6 @@
+// Stand-in for libs.mjn.prettydialog (PrettyDialog), which no registry here serves.
+package libs.mjn.prettydialog;
+
+public interface PrettyDialogCallback {
+    void onClick();
+}
