@@ -19,7 +19,6 @@ public class LocaleContextWrapper extends ContextWrapper {
             return context;
         }
         Locale locale = new Locale(language);
-        Locale.setDefault(locale);
         Configuration configuration = new Configuration(context.getResources().getConfiguration());
         configuration.setLocale(locale);
         configuration.setLayoutDirection(locale);

@@ -1,0 +1,92 @@
+package com.zenvania.rehberi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.zenvania.rehberi.example.activity.MainActivity;
+import com.zenvania.rehberi.example.activity.SignInActivity;
+import com.zenvania.rehberi.example.activity.SignUpActivity;
+import com.zenvania.rehberi.example.util.AppData;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import libs.mjn.prettydialog.PrettyDialog;
+
+public class AccountTest extends AppTest {
+
+    private static void fill(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private SignUpActivity signUpForm(String email) {
+        SignUpActivity activity = launch(SignUpActivity.class, null);
+        fill(activity, R.id.editText_name_register, "Ali Veli");
+        fill(activity, R.id.editText_email_register, email);
+        fill(activity, R.id.editText_password_register, "secret1");
+        activity.findViewById(R.id.button_submit).performClick();
+        return activity;
+    }
+
+    @Test
+    public void signingUpSavesTheUserAndGoesHome() throws Exception {
+        final SignUpActivity activity = signUpForm("ali" + System.nanoTime() + "@test.example");
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(AppData.getUserId(activity).equals("0"));
+    }
+
+    @Test
+    public void aBadEmailIsShownOnItsField() {
+        SignUpActivity activity = signUpForm("not-an-email");
+        EditText email = activity.findViewById(R.id.editText_email_register);
+        assertEquals("Please Check and Enter a valid Email Address", email.getError().toString());
+        assertNull(shadowOf(activity).peekNextStartedActivity());
+    }
+
+    @Test
+    public void aTakenEmailShowsTheErrorDialog() throws Exception {
+        signUpForm("demo@rehberi.example");
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof PrettyDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    private SignInActivity signIn(String password) {
+        SignInActivity activity = launch(SignInActivity.class, null);
+        fill(activity, R.id.editText_email_login, "demo@rehberi.example");
+        fill(activity, R.id.editText_password_login, password);
+        activity.findViewById(R.id.button_login).performClick();
+        return activity;
+    }
+
+    @Test
+    public void signingInWithAKnownUserGoesHome() throws Exception {
+        final SignInActivity activity = signIn("secret1");
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("1", AppData.getUserId(activity));
+    }
+
+    @Test
+    public void aWrongPasswordKeepsTheSignInScreen() throws Exception {
+        final SignInActivity activity = signIn("wrong-password");
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(activity.getString(R.string.login_failed), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        assertEquals("0", AppData.getUserId(activity));
+    }
+
+    @Test
+    public void theSignUpLinkOpensSignUp() {
+        SignInActivity activity = launch(SignInActivity.class, null);
+        activity.findViewById(R.id.textView_signup_login).performClick();
+        assertEquals(SignUpActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+}

@@ -1,0 +1,84 @@
+package com.zenvania.rehberi;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.squareup.picasso.PicassoProvider;
+import com.zenvania.rehberi.b.api.ApiClient;
+import com.zenvania.rehberi.b.api.ApiService;
+import com.zenvania.rehberi.example.util.AppData;
+import com.zenvania.rehberi.model.UserProfile;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import server.RehberiServer;
+
+// Runs the app in Robolectric against one stub server for the whole run
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected ApiService api;
+
+    @Before
+    public void startServer() throws Exception {
+        if (System.getProperty("rehberi.api") == null) {
+            System.setProperty("rehberi.api", RehberiServer.start(0));
+        }
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        api = ApiClient.getRetrofit().create(ApiService.class);
+        AppData.cityId = AppData.districtId = AppData.sortType = "";
+        AppData.gpsLocation = null;
+    }
+
+    // Signs a new user up on the server and keeps them signed in
+    protected String signUp() throws Exception {
+        UserProfile user = api.signUp("Test%20User", "u" + System.nanoTime() + "@test.example", "secret1", "",
+                null, null, "", "", "", "").execute().body().getResults().get(0);
+        AppData.saveUser(RuntimeEnvironment.getApplication(), user);
+        return user.getUserId();
+    }
+
+    // Lets the server answer and the main thread run until the condition holds
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", condition.call());
+    }
+
+    protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    // The screen the activity opened, started as the system would
+    protected static Activity next(Activity from) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return launch(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+    }
+
+    protected static void tap(RecyclerView list, int position) {
+        View item = list.getLayoutManager().findViewByPosition(position);
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, item.getLeft() + 1, item.getTop() + 1, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, item.getLeft() + 1, item.getTop() + 1, 0));
+    }
+}
