@@ -53,12 +53,15 @@ public abstract class AppTest {
         return user.getUserId();
     }
 
-    // Lets the server answer and the main thread run until the condition holds
+    // Lets the server answer and the main thread run until the condition holds (a view not there yet is a no)
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 400; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (condition.call()) {
-                return;
+            try {
+                if (condition.call()) {
+                    return;
+                }
+            } catch (NullPointerException notThereYet) {
             }
             Thread.sleep(10);
         }
