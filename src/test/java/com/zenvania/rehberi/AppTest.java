@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.squareup.picasso.PicassoProvider;
 import com.zenvania.rehberi.b.api.ApiClient;
 import com.zenvania.rehberi.b.api.ApiService;
+import com.zenvania.rehberi.example.activity.SignInActivity;
 import com.zenvania.rehberi.example.util.AppData;
 import com.zenvania.rehberi.model.UserProfile;
 
@@ -43,6 +44,7 @@ public abstract class AppTest {
         api = ApiClient.getRetrofit().create(ApiService.class);
         AppData.cityId = AppData.districtId = AppData.sortType = "";
         AppData.gpsLocation = null;
+        SignInActivity.fromDetail = false;
     }
 
     // Signs a new user up on the server and keeps them signed in

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
@@ -20,6 +21,7 @@ import com.zenvania.rehberi.example.activity.AllComment;
 import com.zenvania.rehberi.example.activity.ImageActivity;
 import com.zenvania.rehberi.example.activity.MainActivity;
 import com.zenvania.rehberi.example.activity.SignInActivity;
+import com.zenvania.rehberi.example.activity.SignUpActivity;
 import com.zenvania.rehberi.example.util.AppData;
 import com.zenvania.rehberi.model.PlaceInfo;
 import com.zenvania.rehberi.model.ReviewItem;
@@ -111,11 +113,30 @@ public class DetailTest extends AppTest {
         assertEquals("Test User", ((TextView) comments.getChildAt(0).findViewById(R.id.tv_comment_user)).getText().toString());
     }
 
+    private static void backToThePlace(final Activity from) throws Exception {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(ActivityDetail.class.getName(), intent.getComponent().getClassName());
+        assertEquals("2", intent.getStringExtra("Id"));
+    }
+
     @Test
     public void aSignedOutUserIsSentToSignInToComment() throws Exception {
         ActivityDetail activity = detail("2");
         activity.findViewById(R.id.iv_ad_rating).performClick();
-        assertEquals(SignInActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        SignInActivity signIn = (SignInActivity) next(activity);
+        ((EditText) signIn.findViewById(R.id.editText_email_login)).setText("demo@rehberi.example");
+        ((EditText) signIn.findViewById(R.id.editText_password_login)).setText("secret1");
+        signIn.findViewById(R.id.button_login).performClick();
+        backToThePlace(signIn);
+
+        signIn.findViewById(R.id.textView_signup_login).performClick();
+        SignUpActivity signUp = (SignUpActivity) next(signIn);
+        ((EditText) signUp.findViewById(R.id.editText_name_register)).setText("Ali Veli");
+        ((EditText) signUp.findViewById(R.id.editText_email_register)).setText("ali" + System.nanoTime() + "@test.example");
+        ((EditText) signUp.findViewById(R.id.editText_password_register)).setText("secret1");
+        signUp.findViewById(R.id.button_submit).performClick();
+        backToThePlace(signUp);
     }
 
     @Test
@@ -137,7 +158,7 @@ public class DetailTest extends AppTest {
         activity.findViewById(R.id.image_phone).performClick();
         assertEquals("+90 212 458 44 68", shadowOf(activity).getNextStartedActivity().getData().getSchemeSpecificPart());
         activity.findViewById(R.id.text_web).performClick();
-        assertEquals("http://https://sultanahmetcamii.org", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertEquals("https://sultanahmetcamii.org", shadowOf(activity).getNextStartedActivity().getDataString());
         activity.findViewById(R.id.image_dire).performClick();
         assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().startsWith("http://maps.google.com/maps?q=loc:41.0054,28.9768"));
         activity.findViewById(R.id.text_email).performClick();

@@ -156,6 +156,8 @@ public class ActivityDetail extends AppCompatActivity implements RatingDialogLis
                             ConnectivityUtil.showMessage(getResources().getString(R.string.internet_connection), ActivityDetail.this);
                     }
                 } else {
+                    SignInActivity.fromDetail = true;
+                    AppData.placeId = placeId;
                     startActivity(new Intent(ActivityDetail.this, SignInActivity.class));
                 }
             }
@@ -604,7 +606,7 @@ public class ActivityDetail extends AppCompatActivity implements RatingDialogLis
 
     protected String ensureHttp(String urlString) {
         String mLink;
-        if (urlString.startsWith("http://"))
+        if (urlString.startsWith("http://") || urlString.startsWith("https://"))
             mLink = urlString;
         else
             mLink = "http://" + urlString;
