@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.widget.EditText;
 
 import com.zenvania.rehberi.example.activity.MainActivity;
@@ -21,19 +20,6 @@ import org.robolectric.shadows.ShadowToast;
 import libs.mjn.prettydialog.PrettyDialog;
 
 public class AccountTest extends AppTest {
-
-    private static void fill(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private SignUpActivity signUpForm(String email) {
-        SignUpActivity activity = launch(SignUpActivity.class, null);
-        fill(activity, R.id.editText_name_register, "Ali Veli");
-        fill(activity, R.id.editText_email_register, email);
-        fill(activity, R.id.editText_password_register, "secret1");
-        activity.findViewById(R.id.button_submit).performClick();
-        return activity;
-    }
 
     @Test
     public void signingUpSavesTheUserAndGoesHome() throws Exception {
@@ -56,14 +42,6 @@ public class AccountTest extends AppTest {
         signUpForm("demo@rehberi.example");
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof PrettyDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-    }
-
-    private SignInActivity signIn(String password) {
-        SignInActivity activity = launch(SignInActivity.class, null);
-        fill(activity, R.id.editText_email_login, "demo@rehberi.example");
-        fill(activity, R.id.editText_password_login, password);
-        activity.findViewById(R.id.button_login).performClick();
-        return activity;
     }
 
     @Test

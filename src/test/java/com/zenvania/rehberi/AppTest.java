@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,6 +17,7 @@ import com.squareup.picasso.PicassoProvider;
 import com.zenvania.rehberi.b.api.ApiClient;
 import com.zenvania.rehberi.b.api.ApiService;
 import com.zenvania.rehberi.example.activity.SignInActivity;
+import com.zenvania.rehberi.example.activity.SignUpActivity;
 import com.zenvania.rehberi.example.util.AppData;
 import com.zenvania.rehberi.model.UserProfile;
 
@@ -53,6 +55,29 @@ public abstract class AppTest {
                 null, null, "", "", "", "").execute().body().getResults().get(0);
         AppData.saveUser(RuntimeEnvironment.getApplication(), user);
         return user.getUserId();
+    }
+
+    // Fills the sign-up form with a new e-mail and sends it
+    protected static SignUpActivity signUpForm(String email) {
+        SignUpActivity activity = launch(SignUpActivity.class, null);
+        fill(activity, R.id.editText_name_register, "Ali Veli");
+        fill(activity, R.id.editText_email_register, email);
+        fill(activity, R.id.editText_password_register, "secret1");
+        activity.findViewById(R.id.button_submit).performClick();
+        return activity;
+    }
+
+    // Signs the seed's demo user in with the password
+    protected static SignInActivity signIn(String password) {
+        SignInActivity activity = launch(SignInActivity.class, null);
+        fill(activity, R.id.editText_email_login, "demo@rehberi.example");
+        fill(activity, R.id.editText_password_login, password);
+        activity.findViewById(R.id.button_login).performClick();
+        return activity;
+    }
+
+    protected static void fill(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     // Lets the server answer and the main thread run until the condition holds (a view not there yet is a no)

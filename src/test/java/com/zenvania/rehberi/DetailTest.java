@@ -21,7 +21,6 @@ import com.zenvania.rehberi.example.activity.AllComment;
 import com.zenvania.rehberi.example.activity.ImageActivity;
 import com.zenvania.rehberi.example.activity.MainActivity;
 import com.zenvania.rehberi.example.activity.SignInActivity;
-import com.zenvania.rehberi.example.activity.SignUpActivity;
 import com.zenvania.rehberi.example.util.AppData;
 import com.zenvania.rehberi.model.PlaceInfo;
 import com.zenvania.rehberi.model.ReviewItem;
@@ -124,19 +123,9 @@ public class DetailTest extends AppTest {
     public void aSignedOutUserIsSentToSignInToComment() throws Exception {
         ActivityDetail activity = detail("2");
         activity.findViewById(R.id.iv_ad_rating).performClick();
-        SignInActivity signIn = (SignInActivity) next(activity);
-        ((EditText) signIn.findViewById(R.id.editText_email_login)).setText("demo@rehberi.example");
-        ((EditText) signIn.findViewById(R.id.editText_password_login)).setText("secret1");
-        signIn.findViewById(R.id.button_login).performClick();
-        backToThePlace(signIn);
-
-        signIn.findViewById(R.id.textView_signup_login).performClick();
-        SignUpActivity signUp = (SignUpActivity) next(signIn);
-        ((EditText) signUp.findViewById(R.id.editText_name_register)).setText("Ali Veli");
-        ((EditText) signUp.findViewById(R.id.editText_email_register)).setText("ali" + System.nanoTime() + "@test.example");
-        ((EditText) signUp.findViewById(R.id.editText_password_register)).setText("secret1");
-        signUp.findViewById(R.id.button_submit).performClick();
-        backToThePlace(signUp);
+        assertEquals(SignInActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        backToThePlace(signIn("secret1"));
+        backToThePlace(signUpForm("ali" + System.nanoTime() + "@test.example"));
     }
 
     @Test
