@@ -171,7 +171,7 @@ public class RehberiServer implements HttpHandler {
         Double d = distance(user, pl);
         JsonArray gallery = pl.has("gallery") ? pl.getAsJsonArray("gallery") : new JsonArray();
         JsonObject o = obj("place_id", s(pl, "id"), "place_name", s(pl, "name"), "place_image", s(pl, "image"),
-                "place_address", s(pl, "address"), "place_phone", s(pl, "phone"), "place_website", s(pl, "website"),
+                "place_address", s(pl, "address"), "place_phone", s(pl, "phone"), "place_email", s(pl, "email"), "place_website", s(pl, "website"),
                 "place_lat", s(pl, "lat"), "place_long", s(pl, "long"),
                 "rate", rs.isEmpty() ? "" : avg(rs), "rate_count", String.valueOf(rs.size()));
         boolean liked = user != null && likes.getOrDefault(s(user, "user_id"), List.of()).contains(s(pl, "id"));

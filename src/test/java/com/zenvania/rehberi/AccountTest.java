@@ -18,6 +18,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import libs.mjn.prettydialog.PrettyDialog;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 public class AccountTest extends AppTest {
 
@@ -27,6 +30,10 @@ public class AccountTest extends AppTest {
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertFalse(AppData.getUserId(activity).equals("0"));
+        // the phone number reached the server with the rest
+        String profile = new OkHttpClient().newCall(new Request.Builder().url(System.getProperty("rehberi.api") + "editProfile")
+                .post(new FormBody.Builder().add("user_id", AppData.getUserId(activity)).build()).build()).execute().body().string();
+        assertTrue(profile.contains("\"user_phone\":\"0532 123 45 67\""));
     }
 
     @Test
@@ -38,10 +45,15 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void aTakenEmailShowsTheErrorDialog() throws Exception {
+    public void aTakenEmailOrAnErrorAnswerShowsTheErrorDialog() throws Exception {
         signUpForm("demo@rehberi.example");
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof PrettyDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        serveFrom(errorAnswers());
+        signUpForm("ali" + System.nanoTime() + "@test.example");
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof PrettyDialog && ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

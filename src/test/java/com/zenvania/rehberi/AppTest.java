@@ -27,9 +27,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 import server.RehberiServer;
 
 // Runs the app in Robolectric against one stub server for the whole run
@@ -43,16 +47,35 @@ public abstract class AppTest {
             System.setProperty("rehberi.api", RehberiServer.start(0));
         }
         Robolectric.setupContentProvider(PicassoProvider.class);
+        serveFrom(null);
         api = ApiClient.getRetrofit().create(ApiService.class);
         AppData.cityId = AppData.districtId = AppData.sortType = "";
         AppData.gpsLocation = null;
         SignInActivity.fromDetail = false;
     }
 
+    // Points the app's calls at another address (null: the stub server again)
+    protected static void serveFrom(String baseUrl) throws Exception {
+        Field retrofit = ApiClient.class.getDeclaredField("retrofit");
+        retrofit.setAccessible(true);
+        retrofit.set(null, baseUrl == null ? null : new Retrofit.Builder().baseUrl(baseUrl).addConverterFactory(GsonConverterFactory.create()).build());
+    }
+
+    // A path of the stub server that it serves nothing from: every call is answered 404
+    protected static String errorAnswers() {
+        return System.getProperty("rehberi.api").replace("/API/", "/none/");
+    }
+
+    // Waits until the app's calls are answered and their callbacks have run
+    protected static void settle() throws Exception {
+        final okhttp3.Dispatcher calls = ((OkHttpClient) ApiClient.getRetrofit().callFactory()).dispatcher();
+        waitFor(() -> calls.runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
     // Signs a new user up on the server and keeps them signed in
     protected String signUp() throws Exception {
         UserProfile user = api.signUp("Test%20User", "u" + System.nanoTime() + "@test.example", "secret1", "",
-                null, null, "", "", "", "").execute().body().getResults().get(0);
+                null, null, "", "", "", "", "").execute().body().getResults().get(0);
         AppData.saveUser(RuntimeEnvironment.getApplication(), user);
         return user.getUserId();
     }
@@ -63,6 +86,7 @@ public abstract class AppTest {
         fill(activity, R.id.editText_name_register, "Ali Veli");
         fill(activity, R.id.editText_email_register, email);
         fill(activity, R.id.editText_password_register, "secret1");
+        fill(activity, R.id.editText_phoneNo_register, "0532 123 45 67");
         activity.findViewById(R.id.button_submit).performClick();
         return activity;
     }

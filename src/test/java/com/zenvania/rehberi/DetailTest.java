@@ -1,6 +1,7 @@
 package com.zenvania.rehberi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,6 +111,16 @@ public class DetailTest extends AppTest {
         waitFor(() -> comments.getChildCount() == 1);
         assertEquals("Çok güzel", ((TextView) comments.getChildAt(0).findViewById(R.id.tv_comment_text)).getText().toString());
         assertEquals("Test User", ((TextView) comments.getChildAt(0).findViewById(R.id.tv_comment_user)).getText().toString());
+
+        // all comments shows the newest first, and leaves the page's own list as it was
+        input.setText("Harika");
+        activity.findViewById(R.id.iv_ad_rating).performClick();
+        waitFor(() -> comments.getChildCount() == 2);
+        activity.findViewById(R.id.button_allComment_scd).performClick();
+        final RecyclerView all = next(activity).findViewById(R.id.recyclerView_all_comment);
+        waitFor(() -> all.getChildCount() == 2);
+        assertEquals("Harika", ((TextView) all.getChildAt(0).findViewById(R.id.tv_comment_text)).getText().toString());
+        assertEquals("Çok güzel", ActivityDetail.reviews.get(0).getReviewText());
     }
 
     private static void backToThePlace(final Activity from) throws Exception {
@@ -150,8 +161,40 @@ public class DetailTest extends AppTest {
         assertEquals("https://sultanahmetcamii.org", shadowOf(activity).getNextStartedActivity().getDataString());
         activity.findViewById(R.id.image_dire).performClick();
         assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().startsWith("http://maps.google.com/maps?q=loc:41.0054,28.9768"));
+        assertEquals("info@sultanahmetcamii.org", text(activity, R.id.text_email));
         activity.findViewById(R.id.text_email).performClick();
-        assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals("info@sultanahmetcamii.org", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getData().getSchemeSpecificPart());
+
+        // a place with no website opens nothing
+        ActivityDetail noWebsite = detail("11");
+        noWebsite.findViewById(R.id.text_web).performClick();
+        assertNull(shadowOf(noWebsite).getNextStartedActivity());
+    }
+
+    @Test
+    public void whatTheServerDoesNotGiveIsShownAsNotFound() throws Exception {
+        signUp();
+        ActivityDetail unknown = launch(ActivityDetail.class, new Intent().putExtra("Id", "99"));
+        settle();
+        assertEquals(View.VISIBLE, unknown.findViewById(R.id.lyt_not_found).getVisibility());
+
+        ActivityDetail activity = detail("2");
+        serveFrom(errorAnswers());
+        ActivityDetail failing = launch(ActivityDetail.class, new Intent().putExtra("Id", "2"));
+        settle();
+        assertEquals(View.VISIBLE, failing.findViewById(R.id.lyt_not_found).getVisibility());
+        assertEquals(View.VISIBLE, failing.findViewById(R.id.textView_noComment_scd).getVisibility());
+
+        // a comment or a rating whose reviews can't be fetched again leaves the list as it was
+        ((EditText) activity.findViewById(R.id.editText_dialogbox_comment)).setText("Güzel");
+        activity.findViewById(R.id.iv_ad_rating).performClick();
+        settle();
+        activity.findViewById(R.id.ratingView).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals(0, ((RecyclerView) activity.findViewById(R.id.recyclerView_comment_scd)).getChildCount());
     }
 
     @Test
@@ -167,5 +210,11 @@ public class DetailTest extends AppTest {
         waitFor(() -> list.getChildCount() == 1);
         assertEquals("Harika", ((TextView) list.getChildAt(0).findViewById(R.id.tv_comment_text)).getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.textView_noComment_all_Comment).getVisibility());
+
+        serveFrom(errorAnswers());
+        ((EditText) activity.findViewById(R.id.editText_dialogbox_comment)).setText("Yine harika");
+        activity.findViewById(R.id.imageView_dialogBox_comment).performClick();
+        settle();
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 }

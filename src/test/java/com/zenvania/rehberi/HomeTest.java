@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zenvania.rehberi.b.fragments.CategoryFragment2;
 import com.zenvania.rehberi.core.adapter.SearchResultAdapter;
 import com.zenvania.rehberi.example.activity.ActivityDetail;
 import com.zenvania.rehberi.example.activity.LanguageActivity;
@@ -48,6 +49,10 @@ public class HomeTest extends AppTest {
 
     private static RecyclerView listOf(MainActivity activity, String tag) {
         return activity.getSupportFragmentManager().findFragmentByTag(tag).requireView().findViewById(R.id.vertical_courses_list);
+    }
+
+    private static int visibility(MainActivity activity, String tag, int id) {
+        return activity.getSupportFragmentManager().findFragmentByTag(tag).requireView().findViewById(id).getVisibility();
     }
 
     @Test
@@ -109,6 +114,47 @@ public class HomeTest extends AppTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(ActivityDetail.class.getName(), intent.getComponent().getClassName());
         assertEquals("4", intent.getStringExtra("Id"));
+
+        // a second list on top of the first, then a page of the menu: both leave the back stack
+        tap(listOf(activity, "Categories"), 2);
+        waitFor(() -> activity.fragmentManager.getBackStackEntryCount() == 2);
+        activity.showFragment(new CategoryFragment2(), activity.getString(R.string.menu_favorite), activity.fragmentManager);
+        assertEquals(0, activity.fragmentManager.getBackStackEntryCount());
+    }
+
+    @Test
+    public void errorAnswersShowNothingFoundAndTheAppGoesOn() throws Exception {
+        final MainActivity activity = home();
+        activity.findViewById(R.id.category_view_all).performClick();
+        waitFor(() -> listOf(activity, "Categories").getChildCount() == 4);
+        serveFrom(errorAnswers());
+        tap(listOf(activity, "Categories"), 1);
+        settle();
+        assertEquals(View.VISIBLE, visibility(activity, "Müzeler", R.id.lyt_not_found));
+
+        activity.onBackPressed();
+        activity.onBackPressed();
+        settle();
+        assertEquals(View.VISIBLE, visibility(activity, "Home", R.id.lyt_not_found));
+        assertEquals(View.GONE, visibility(activity, "Home", R.id.rv_fav));
+        EditText field = activity.findViewById(R.id.edt_search);
+        field.setText("cam");
+        settle();
+        field.setText("cami");
+        settle();
+        assertEquals(View.GONE, visibility(activity, "Home", R.id.listview));
+
+        activity.findViewById(R.id.iv_filter).performClick();
+        NearPlaceActivity filter = (NearPlaceActivity) next(activity);
+        settle();
+        assertEquals(1, ((Spinner) filter.findViewById(R.id.spinner_city)).getCount());
+
+        activity.findViewById(R.id.category_view_all).performClick();
+        settle();
+        assertEquals(View.VISIBLE, visibility(activity, "Categories", R.id.lyt_not_found));
+        activity.showFragment(new CategoryFragment2(), activity.getString(R.string.menu_favorite), activity.fragmentManager);
+        settle();
+        assertEquals(View.GONE, visibility(activity, "Favourites", R.id.progressBar));
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.zenvania.rehberi.example.activity.ActivitySplash;
 import com.zenvania.rehberi.example.activity.MainActivity;
 import com.zenvania.rehberi.example.activity.SignInActivity;
@@ -46,5 +47,16 @@ public class StartTest extends AppTest {
         waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
         assertEquals(SignInActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertEquals(splash.getString(R.string.location_permission), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theSplashGoesOnWhenPlayServicesAndTheServerFail() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        serveFrom("http://127.0.0.1:1/");
+        final ActivitySplash splash = launch(ActivitySplash.class, null);
+        splash.onConnectionFailed(new ConnectionResult());
+
+        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        assertEquals(SignInActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 }

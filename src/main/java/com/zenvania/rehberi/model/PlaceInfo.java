@@ -11,6 +11,8 @@ public class PlaceInfo {
     private String placeAddress;
     @SerializedName("place_phone")
     private String placePhone;
+    @SerializedName("place_email")
+    private String placeEmail;
     @SerializedName("place_website")
     private String placeWebsite;
     @SerializedName("place_lat")
@@ -40,6 +42,10 @@ public class PlaceInfo {
 
     public String getPlacePhone() {
         return placePhone;
+    }
+
+    public String getPlaceEmail() {
+        return placeEmail;
     }
 
     public String getPlaceWebsite() {

@@ -46,7 +46,8 @@ public interface ApiService {
                                 @Field("user_city") String user_city,
                                 @Field("user_address") String user_address,
                                 @Field("user_token") String user_token,
-                                @Field("user_notification_status") String user_notification_status);
+                                @Field("user_notification_status") String user_notification_status,
+                                @Field("user_phone") String user_phone);
 
     @FormUrlEncoded
     @POST("signin")

@@ -29,6 +29,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class CategoryFragment extends Fragment  {
@@ -132,6 +133,7 @@ public class CategoryFragment extends Fragment  {
 
                 @Override
                 public void onResponse(@NonNull Call<List<Category>> call,@NonNull Response<List<Category>> response) {
+                    if (response.body() == null) { onFailure(call, new HttpException(response)); return; }
 
 
                      categories = (ArrayList<Category>) response.body();

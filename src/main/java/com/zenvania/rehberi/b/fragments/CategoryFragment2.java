@@ -32,6 +32,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class CategoryFragment2 extends Fragment {
@@ -66,6 +67,7 @@ public class CategoryFragment2 extends Fragment {
 
                 @Override
                 public void onResponse(Call<List<PlaceDetail>> call, Response<List<PlaceDetail>> response) {
+                    if (response.body() == null) { onFailure(call, new HttpException(response)); return; }
 
                     if(initialLoad)
                         showLoading(false);

@@ -49,6 +49,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class HomeFragment extends Fragment {
@@ -82,6 +83,7 @@ public class HomeFragment extends Fragment {
                     }
                     @Override
                     public void onResponse(Call<List<PlaceSummary>> call, Response<List<PlaceSummary>> response) {
+                        if (response.body() == null) { onFailure(call, new HttpException(response)); return; }
                         searchResults = (ArrayList<PlaceSummary>)response.body();
 
                         if(searchResults.size()!=0 && !query.equals("")){
@@ -128,9 +130,7 @@ public class HomeFragment extends Fragment {
                         }
                     });
                 }
-                else{
-                    searchAdapter.filter(query);
-                }
+                searchAdapter.filter(query);
             }else{
                 if(listView.getVisibility() != View.GONE)
                     listView.setVisibility(View.GONE);
@@ -170,6 +170,7 @@ public class HomeFragment extends Fragment {
                 }
                 @Override
                 public void onResponse(Call<List<Category>> call, Response<List<Category>> response) {
+                    if (response.body() == null) { onFailure(call, new HttpException(response)); return; }
                     categories = (ArrayList<Category>)response.body();
                     Log.e("MESSAGESSShomeres",categories.size()+"");
                     setupCategories();
@@ -195,6 +196,7 @@ public class HomeFragment extends Fragment {
                 @Override
                 public void onResponse(Call<List<PlaceDetail>> call, Response<List<PlaceDetail>> response) {
                     Log.e("MESSAGESSShomeres", response+"");
+                    if (response.body() == null) { onFailure(call, new HttpException(response)); return; }
                     courses = (ArrayList<PlaceDetail>)response.body();
                     setupCourses();
                 }
@@ -394,6 +396,14 @@ public class HomeFragment extends Fragment {
 
         searchResults = new ArrayList<>();
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // the static list would keep this view, and its activity, after it is gone
+        if (listView == getView().findViewById(R.id.listview))
+            listView = null;
+        super.onDestroyView();
     }
 
     @Override

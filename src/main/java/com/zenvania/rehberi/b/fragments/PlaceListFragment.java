@@ -28,6 +28,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class PlaceListFragment extends Fragment  {
@@ -116,6 +117,7 @@ public class PlaceListFragment extends Fragment  {
 
                 @Override
                 public void onResponse(@NonNull Call<List<PlaceDetail>> call,@NonNull Response<List<PlaceDetail>> response) {
+                    if (response.body() == null) { onFailure(call, new HttpException(response)); return; }
 
 
                     places = (ArrayList<PlaceDetail>) response.body();

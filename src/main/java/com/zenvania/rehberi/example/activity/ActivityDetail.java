@@ -58,6 +58,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class ActivityDetail extends AppCompatActivity implements RatingDialogListener {
@@ -220,6 +221,7 @@ public class ActivityDetail extends AppCompatActivity implements RatingDialogLis
 
             @Override
             public void onResponse(Call<List<ReviewItem>> call, Response<List<ReviewItem>> response) {
+                if (response.body() == null) { onFailure(call, new HttpException(response)); return; }
                 reviews = (ArrayList<ReviewItem>) response.body();
                 if (reviews.size() == 0) {
                     noCommentText.setVisibility(View.VISIBLE);
@@ -257,7 +259,7 @@ public class ActivityDetail extends AppCompatActivity implements RatingDialogLis
     private void sendEmail() {
         Intent intent =
                 new Intent(
-                        Intent.ACTION_SENDTO, Uri.fromParts("mailto", place.getPlaceName(), null));
+                        Intent.ACTION_SENDTO, Uri.fromParts("mailto", place.getPlaceEmail(), null));
         intent.putExtra(Intent.EXTRA_SUBJECT, place.getPlaceName());
         startActivity(Intent.createChooser(intent, "Send suggestion..."));
     }
@@ -268,6 +270,7 @@ public class ActivityDetail extends AppCompatActivity implements RatingDialogLis
     }
 
     private void openWebsite() {
+        if (place.getPlaceWebsite() == null || place.getPlaceWebsite().equals("")) return;
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(ensureHttp(place.getPlaceWebsite())));
         startActivity(intent);
     }
@@ -286,7 +289,7 @@ public class ActivityDetail extends AppCompatActivity implements RatingDialogLis
         titleText.setText(place.getPlaceName());
         ratingCountText.setText(place.getRateCount() + " " + getString(R.string.rate_place_title));
         addressText.setText(place.getPlaceAddress());
-        emailText.setText(place.getPlaceName());
+        emailText.setText(place.getPlaceEmail());
         if (place.getPlaceWebsite() != null && !place.getPlaceWebsite().equals("")) {
             webText.setText(place.getPlaceWebsite());
         }
@@ -484,6 +487,7 @@ public class ActivityDetail extends AppCompatActivity implements RatingDialogLis
             placeCall.enqueue(new Callback<List<PlaceInfo>>() {
                 @Override
                 public void onResponse(Call<List<PlaceInfo>> call, Response<List<PlaceInfo>> response) {
+                    if (response.body() == null || response.body().isEmpty()) { onFailure(call, new HttpException(response)); return; }
                     places = (ArrayList<PlaceInfo>) response.body();
                     favoriteBusy = true;
                     bindPlace();
@@ -504,6 +508,7 @@ public class ActivityDetail extends AppCompatActivity implements RatingDialogLis
             imageCall.enqueue(new Callback<List<PlaceImage>>() {
                 @Override
                 public void onResponse(Call<List<PlaceImage>> call, Response<List<PlaceImage>> response) {
+                    if (response.body() == null) { onFailure(call, new HttpException(response)); return; }
                     photos.addAll(response.body());
                     if (galleryAdapter != null) {
                         galleryAdapter.notifyDataSetChanged();
@@ -556,10 +561,13 @@ public class ActivityDetail extends AppCompatActivity implements RatingDialogLis
                 connection.connect();
                 InputStream input = connection.getInputStream();
                 image = BitmapFactory.decodeStream(input);
+                input.close();
+                connection.disconnect();
 
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            if (image == null) return null;
 
             try {
                 String filePath = imageUrl.getPath();
@@ -586,7 +594,7 @@ public class ActivityDetail extends AppCompatActivity implements RatingDialogLis
             Intent share = new Intent(Intent.ACTION_SEND);
             share.setType("image/jpeg");
             share.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_place_title) + place.getPlaceName() + "\n" + getString(R.string.share_place_address) + place.getPlaceAddress() + "\n" + getString(R.string.share_place_phone) + place.getPlacePhone() + "\n" + getString(R.string.share_message) + "\nhttps://play.google.com/store/apps/details?id=" + getPackageName());
-            share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + imageFile.getAbsolutePath()));
+            if (imageFile != null) share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + imageFile.getAbsolutePath()));
             startActivity(Intent.createChooser(share, "Share Image"));
 
         }
@@ -651,6 +659,7 @@ public class ActivityDetail extends AppCompatActivity implements RatingDialogLis
 
                     @Override
                     public void onResponse(Call<List<ReviewItem>> call, Response<List<ReviewItem>> response) {
+                        if (response.body() == null) { onFailure(call, new HttpException(response)); return; }
                         reviews = (ArrayList<ReviewItem>) response.body();
                         Log.e("TAG", "Comment: " + reviews.size());
                         if (commentAdapter != null) {
@@ -695,7 +704,7 @@ public class ActivityDetail extends AppCompatActivity implements RatingDialogLis
                     commentButton.setVisibility(View.VISIBLE);
                 if (commentProgress.getVisibility() != View.GONE)
                     commentProgress.setVisibility(View.GONE);
-                noCommentText.setVisibility(View.VISIBLE);
+                if (reviews.isEmpty()) noCommentText.setVisibility(View.VISIBLE);
 
             }
         });
@@ -732,6 +741,7 @@ public class ActivityDetail extends AppCompatActivity implements RatingDialogLis
 
                     @Override
                     public void onResponse(Call<List<ReviewItem>> call, Response<List<ReviewItem>> response) {
+                        if (response.body() == null) { onFailure(call, new HttpException(response)); return; }
                         reviews = (ArrayList<ReviewItem>) response.body();
                         Log.e("TAG", "Comment: " + reviews.size());
                         if (commentAdapter != null) {

@@ -158,6 +158,7 @@ public class ActivitySplash extends AppCompatActivity implements GoogleApiClient
 
     @Override
     public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
+        new StartupFetcher();
 
     }
 
@@ -206,6 +207,7 @@ public class ActivitySplash extends AppCompatActivity implements GoogleApiClient
                         @Override
                         public void onResponse(Call<List<UserProfile>> call, Response<List<UserProfile>> response)
                         {
+                            if (isFinishing()) return;
                             ArrayList<UserProfile> list = (ArrayList<UserProfile>) response.body();
                             AppData.saveLocation(ActivitySplash.this, AppData.latitude, AppData.longitude);
 
@@ -222,7 +224,8 @@ public class ActivitySplash extends AppCompatActivity implements GoogleApiClient
 
                         @Override
                         public void onFailure(Call<List<UserProfile>> call, Throwable t) {
-
+                            // the app goes on without the server's answer
+                            onResponse(call, Response.success(null));
                         }
                     });
                 }

@@ -25,11 +25,13 @@ import com.zenvania.rehberi.example.util.AppData;
 import com.zenvania.rehberi.example.util.ConnectivityUtil;
 import com.zenvania.rehberi.example.util.ThemeUtil;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class AllComment extends AppCompatActivity {
@@ -61,7 +63,7 @@ public class AllComment extends AppCompatActivity {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
         String bookId = getIntent().getStringExtra("bookId");
-        comments = ActivityDetail.reviews;
+        comments = new ArrayList<>(ActivityDetail.reviews);
 
         toolbar = findViewById(R.id.toolbar_all_comment);
         toolbar.setTitle(getResources().getString(R.string.title_review));
@@ -130,6 +132,7 @@ public class AllComment extends AppCompatActivity {
                 service.getReviews(AppData.getUserId(AllComment.this), bookId).enqueue(new Callback<List<ReviewItem>>() {
                     @Override
                     public void onResponse(Call<List<ReviewItem>> call, Response<List<ReviewItem>> response) {
+                        if (response.body() == null) { onFailure(call, new HttpException(response)); return; }
                         comments = response.body();
                         Collections.reverse(comments);
                         commentAdapter.reviews = comments;
@@ -139,6 +142,7 @@ public class AllComment extends AppCompatActivity {
 
                     @Override
                     public void onFailure(Call<List<ReviewItem>> call, Throwable t) {
+                        ConnectivityUtil.showMessage(getString(R.string.internet_connection), AllComment.this);
                     }
                 });
             }

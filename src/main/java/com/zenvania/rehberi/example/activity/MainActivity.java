@@ -49,7 +49,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void showFragment(Fragment fragment, String title, FragmentManager fm) {
-        for (int i = 0; i < fm.getBackStackEntryCount(); ++i) {
+        for (int i = 0, entries = fm.getBackStackEntryCount(); i < entries; ++i) {
             fm.popBackStackImmediate();
         }
         FragmentTransaction fragmentTransaction = fm.beginTransaction();
@@ -85,7 +85,7 @@ public class MainActivity extends AppCompatActivity {
             setToolbarTitle(fragmentTitle);
             super.onBackPressed();
 
-        } else if (currentTitle.equals("Home")) {
+        } else if (currentTitle.equals(getString(R.string.menu_home))) {
             try {
                 if (HomeFragment.listView.getVisibility() != View.GONE) {
                     HomeFragment.listView.setVisibility(View.GONE); // removing list

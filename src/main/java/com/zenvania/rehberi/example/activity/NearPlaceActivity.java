@@ -15,6 +15,7 @@ import com.zenvania.rehberi.R;
 import com.zenvania.rehberi.b.api.ApiClient;
 import com.zenvania.rehberi.b.api.ApiService;
 import com.zenvania.rehberi.example.util.AppData;
+import com.zenvania.rehberi.example.util.ConnectivityUtil;
 import com.zenvania.rehberi.example.util.LocaleContextWrapper;
 import com.zenvania.rehberi.example.util.ThemeUtil;
 import com.zenvania.rehberi.model.PlaceCity;
@@ -24,6 +25,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 // The search filter: a category, a distance and a city for the home search
@@ -63,6 +65,7 @@ public class NearPlaceActivity extends AppCompatActivity {
         ApiClient.getRetrofit().create(ApiService.class).getCities().enqueue(new Callback<List<PlaceCity>>() {
             @Override
             public void onResponse(Call<List<PlaceCity>> call, Response<List<PlaceCity>> response) {
+                if (response.body() == null) { onFailure(call, new HttpException(response)); return; }
                 for (PlaceCity city : response.body()) {
                     cities.add(city.getCityName());
                     cityIds.add(city.getCityId());
@@ -72,6 +75,7 @@ public class NearPlaceActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<List<PlaceCity>> call, Throwable t) {
+                ConnectivityUtil.showMessage(getString(R.string.internet_connection), NearPlaceActivity.this);
             }
         });
 

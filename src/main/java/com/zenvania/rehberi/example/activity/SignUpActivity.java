@@ -57,7 +57,7 @@ public class SignUpActivity extends AppCompatActivity implements Validator.Valid
 
     @TextRule(order = 8, minLength = 0, maxLength = 14, message = "Enter valid Phone Number")
     EditText phoneEditText;
-    String password, fullName;
+    String password, fullName, phoneNo;
     Button submitButton;
     TextView loginText;
     String dialogMessage;
@@ -92,7 +92,7 @@ public class SignUpActivity extends AppCompatActivity implements Validator.Valid
         fullName = nameEditText.getText().toString().replace(" ", "%20");
         name = emailEditText.getText().toString();
         password = passwordEditText.getText().toString();
-        String phoneNo = phoneEditText.getText().toString();
+        phoneNo = phoneEditText.getText().toString();
         if(PermissionUtil.isConnected(this)){
 
             new RegisterTask();
@@ -226,7 +226,7 @@ public class SignUpActivity extends AppCompatActivity implements Validator.Valid
                     .create(ApiService.class)
                     .signUp(fullName, name, password, "",
                             AppData.latitude, AppData.longitude,
-                            "", "", "", "")
+                            "", "", "", "", phoneNo)
                     .enqueue(new Callback<SearchResponse>() {
                         @Override
                         public void onResponse(Call<SearchResponse> call, Response<SearchResponse> api_res) {
@@ -235,7 +235,7 @@ public class SignUpActivity extends AppCompatActivity implements Validator.Valid
                                 progressDialog.dismiss();
                             }
 
-                            ArrayList<UserProfile> results =
+                            ArrayList<UserProfile> results = api_res.body() == null ? new ArrayList<>() :
                                     (ArrayList<UserProfile>) api_res.body().getResults();
 
                             if (results.size() != 0) {
@@ -246,7 +246,8 @@ public class SignUpActivity extends AppCompatActivity implements Validator.Valid
                             else {
 
                                 AppData.registrationStatus = 0;
-                                Toast.makeText(SignUpActivity.this, "Something Wrong Please Try Again", Toast.LENGTH_LONG).show();
+                                dialogMessage = "Something Wrong Please Try Again";
+                                Toast.makeText(SignUpActivity.this, dialogMessage, Toast.LENGTH_LONG).show();
                             }
                             showRegistrationResult();
                         }
@@ -261,6 +262,7 @@ public class SignUpActivity extends AppCompatActivity implements Validator.Valid
                             Log.e("dfgkjdg", t.getMessage() + "");
                             t.getMessage();
                             AppData.registrationStatus = 0;
+                            dialogMessage = getString(R.string.internet_connection);
                             showRegistrationResult();
 
                         }
