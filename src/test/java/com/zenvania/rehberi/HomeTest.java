@@ -48,11 +48,15 @@ public class HomeTest extends AppTest {
     }
 
     private static RecyclerView listOf(MainActivity activity, String tag) {
-        return activity.getSupportFragmentManager().findFragmentByTag(tag).requireView().findViewById(R.id.vertical_courses_list);
+        return viewOf(activity, tag, R.id.vertical_courses_list);
     }
 
     private static int visibility(MainActivity activity, String tag, int id) {
-        return activity.getSupportFragmentManager().findFragmentByTag(tag).requireView().findViewById(id).getVisibility();
+        return viewOf(activity, tag, id).getVisibility();
+    }
+
+    private static <T extends View> T viewOf(MainActivity activity, String tag, int id) {
+        return activity.getSupportFragmentManager().findFragmentByTag(tag).requireView().findViewById(id);
     }
 
     @Test
