@@ -49,7 +49,7 @@ public abstract class AppTest {
         Robolectric.setupContentProvider(PicassoProvider.class);
         serveFrom(null);
         api = ApiClient.getRetrofit().create(ApiService.class);
-        AppData.cityId = AppData.districtId = AppData.sortType = "";
+        AppData.categoryId = AppData.distance = AppData.cityId = "";
         AppData.gpsLocation = null;
         SignInActivity.fromDetail = false;
     }

@@ -77,7 +77,7 @@ public class HomeFragment extends Fragment {
                 AppData.refreshSearch = false;
                 ApiService apiService = ApiClient.getRetrofit().create(ApiService.class);
 
-                apiService.searchPlaces(AppData.getUserId(mainActivity), "", AppData.cityId,AppData.districtId,AppData.sortType).enqueue(new Callback<List<PlaceSummary>>() {
+                apiService.searchPlaces(AppData.getUserId(mainActivity), "", AppData.categoryId,AppData.distance,AppData.cityId).enqueue(new Callback<List<PlaceSummary>>() {
                     @Override
                     public void onFailure(Call<List<PlaceSummary>> call, Throwable t) {
                     }

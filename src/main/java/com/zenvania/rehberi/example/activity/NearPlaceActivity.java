@@ -84,9 +84,9 @@ public class NearPlaceActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 int category = categorySpinner.getSelectedItemPosition();
-                AppData.cityId = category > 0 ? AppData.categoryIds.get(category - 1) : "";
-                AppData.districtId = distanceEdit.getText().toString().trim();
-                AppData.sortType = cityIds.get(citySpinner.getSelectedItemPosition());
+                AppData.categoryId = category > 0 ? AppData.categoryIds.get(category - 1) : "";
+                AppData.distance = distanceEdit.getText().toString().trim();
+                AppData.cityId = cityIds.get(citySpinner.getSelectedItemPosition());
                 AppData.refreshSearch = true;
                 finish();
             }

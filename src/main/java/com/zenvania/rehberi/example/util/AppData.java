@@ -13,8 +13,8 @@ import java.util.ArrayList;
 public class AppData {
     public static String latitude, longitude;
     public static Location gpsLocation, networkLocation;
-    // The home search sends these as category_id, distance and city
-    public static String cityId = "", districtId = "", sortType = "";
+    // The search filter, set in NearPlaceActivity
+    public static String categoryId = "", distance = "", cityId = "";
     public static boolean refreshSearch = false;
     public static boolean categoriesReady = false;
     public static ArrayList<String> categoryNames = new ArrayList<>();
