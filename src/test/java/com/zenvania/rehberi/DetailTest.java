@@ -201,7 +201,7 @@ public class DetailTest extends AppTest {
     public void allCommentsPostsACommentAndListsIt() throws Exception {
         signUp();
         ActivityDetail.reviews = new ArrayList<>();
-        final AllComment activity = launch(AllComment.class, new Intent().putExtra("bookId", "6"));
+        final AllComment activity = launch(AllComment.class, new Intent().putExtra("placeId", "6"));
         activity.findViewById(R.id.fab).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.linearLayout_all_comment).getVisibility());
         ((EditText) activity.findViewById(R.id.editText_dialogbox_comment)).setText("Harika");

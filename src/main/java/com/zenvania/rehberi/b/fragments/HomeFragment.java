@@ -55,17 +55,17 @@ import retrofit2.Response;
 public class HomeFragment extends Fragment {
 
     ProgressBar progressBar;
-    public RecyclerView coursesList;
+    public RecyclerView favoriteList;
     ArrayList<Category> categories;
-    ArrayList<PlaceDetail> courses;
+    ArrayList<PlaceDetail> favorites;
     RecyclerView latestCategoriesList;
     private LinearLayout notFoundLayout;
     CategoryAdapter latestCategoryAdapter;
-    CourseAdapter coursesAdapter;
+    CourseAdapter favoriteAdapter;
     MainActivity mainActivity;
     TextView favoriteViewAll, categoryViewAll;
     RelativeLayout favoriteContainer;
-    private ImageView famousIcon, nearbyIcon,filterIcon;
+    private ImageView settingsIcon, nearbyIcon,filterIcon;
     public static ListView listView;
     private EditText searchField;
     private SearchResultAdapter searchAdapter;
@@ -197,19 +197,19 @@ public class HomeFragment extends Fragment {
                 public void onResponse(Call<List<PlaceDetail>> call, Response<List<PlaceDetail>> response) {
                     Log.e("MESSAGESSShomeres", response+"");
                     if (response.body() == null) { onFailure(call, new HttpException(response)); return; }
-                    courses = (ArrayList<PlaceDetail>)response.body();
-                    setupCourses();
+                    favorites = (ArrayList<PlaceDetail>)response.body();
+                    setupFavorites();
                 }
             });
         }
     }
 
 
-    private void setupCourses() {
-        coursesAdapter = new CourseAdapter(getContext(), 0, courses);
-        coursesList.setAdapter(coursesAdapter);
+    private void setupFavorites() {
+        favoriteAdapter = new CourseAdapter(getContext(), 0, favorites);
+        favoriteList.setAdapter(favoriteAdapter);
 
-        if(courses.size()==0){
+        if(favorites.size()==0){
             if(favoriteContainer.getVisibility()!=View.GONE)
                 favoriteContainer.setVisibility(View.GONE);
         }
@@ -242,7 +242,7 @@ public class HomeFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home, container, false);
-        courses = new ArrayList<>();
+        favorites = new ArrayList<>();
         new FavouriteDbHelper(getContext());
         MyApplication.getInstance();
         categories = new ArrayList<>();
@@ -253,9 +253,9 @@ public class HomeFragment extends Fragment {
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
         latestCategoriesList = (RecyclerView) view.findViewById(R.id.rv_latest_cat);
         notFoundLayout = (LinearLayout) view.findViewById(R.id.lyt_not_found);
-        coursesList = (RecyclerView) view.findViewById(R.id.vertical_courses_list);
+        favoriteList = (RecyclerView) view.findViewById(R.id.vertical_courses_list);
 
-        famousIcon = view.findViewById(R.id.iv_famuse);
+        settingsIcon = view.findViewById(R.id.iv_famuse);
         nearbyIcon = view.findViewById(R.id.iv_nearby);
         filterIcon = view.findViewById(R.id.iv_filter);
 
@@ -271,7 +271,7 @@ public class HomeFragment extends Fragment {
             }
         });
 
-        famousIcon.setOnClickListener(new View.OnClickListener() {
+        settingsIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Fragment frag1 = new SettingsFragment();
@@ -312,10 +312,10 @@ public class HomeFragment extends Fragment {
         });
 
 
-        coursesList.setHasFixedSize(true);
+        favoriteList.setHasFixedSize(true);
 
-        coursesList.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
-        coursesList.setFocusable(false);
+        favoriteList.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
+        favoriteList.setFocusable(false);
         new HomeLoader();
         latestCategoriesList.addOnItemTouchListener(new RecyclerItemClickListener(getContext(), latestCategoriesList, new RecyclerItemClickListener.ItemClickListener() {
             @Override

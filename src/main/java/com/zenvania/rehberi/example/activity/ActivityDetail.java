@@ -86,7 +86,7 @@ public class ActivityDetail extends AppCompatActivity implements RatingDialogLis
     ArrayList<PlaceImage> photos;
     ArrayList<PlaceInfo> places;
     // true when a favourite toggle may be sent
-    private boolean favoriteBusy = false;
+    private boolean favoriteReady = false;
     private int favoriteState = 0;
     private RecyclerView commentView;
     public static List<ReviewItem> reviews;
@@ -200,7 +200,7 @@ public class ActivityDetail extends AppCompatActivity implements RatingDialogLis
         allCommentsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(ActivityDetail.this, AllComment.class).putExtra("bookId", placeId));
+                startActivity(new Intent(ActivityDetail.this, AllComment.class).putExtra("placeId", placeId));
             }
         });
         commentView = (RecyclerView) findViewById(R.id.recyclerView_comment_scd);
@@ -328,8 +328,8 @@ public class ActivityDetail extends AppCompatActivity implements RatingDialogLis
         favoriteIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (favoriteBusy) {
-                    favoriteBusy = false;
+                if (favoriteReady) {
+                    favoriteReady = false;
                     ApiService service = ApiClient.getRetrofit().create(ApiService.class);
                     Call<List<String>> call;
                     Callback<List<String>> callback;
@@ -340,12 +340,12 @@ public class ActivityDetail extends AppCompatActivity implements RatingDialogLis
                             public void onResponse(Call<List<String>> call, Response<List<String>> response) {
                                 favoriteIcon.setImageResource(R.drawable.btn_favorite_press);
                                 favoriteState = 1;
-                                favoriteBusy = true;
+                                favoriteReady = true;
                             }
 
                             @Override
                             public void onFailure(Call<List<String>> call, Throwable t) {
-                                favoriteBusy = true;
+                                favoriteReady = true;
 
                             }
                         };
@@ -356,12 +356,12 @@ public class ActivityDetail extends AppCompatActivity implements RatingDialogLis
                             public void onResponse(Call<List<String>> call, Response<List<String>> response) {
                                 favoriteIcon.setImageResource(R.drawable.btn_favorite_unpress);
                                 favoriteState = 0;
-                                favoriteBusy = true;
+                                favoriteReady = true;
                             }
 
                             @Override
                             public void onFailure(Call<List<String>> call, Throwable t) {
-                                favoriteBusy = true;
+                                favoriteReady = true;
                             }
                         };
                     }
@@ -489,7 +489,7 @@ public class ActivityDetail extends AppCompatActivity implements RatingDialogLis
                 public void onResponse(Call<List<PlaceInfo>> call, Response<List<PlaceInfo>> response) {
                     if (response.body() == null || response.body().isEmpty()) { onFailure(call, new HttpException(response)); return; }
                     places = (ArrayList<PlaceInfo>) response.body();
-                    favoriteBusy = true;
+                    favoriteReady = true;
                     bindPlace();
                     showLoading(false);
                 }
@@ -632,14 +632,14 @@ public class ActivityDetail extends AppCompatActivity implements RatingDialogLis
     }
 
     @Override
-    public void onPositiveButtonClicked(int i, String s) {
+    public void onPositiveButtonClicked(int rate, String comment) {
         Log.e("TAG", "Comment: " + AppData.getUserId(ActivityDetail.this));
         ApiService service = ApiClient.getRetrofit().create(ApiService.class);
         Log.e("TAG", "Comment: " + AppData.getUserId(ActivityDetail.this));
         Log.e("TAG", "Comment: " + placeId);
-        Log.e("TAG", "Comment: " + s);
+        Log.e("TAG", "Comment: " + comment);
 
-        Call<List<Object>> call = service.addReview(AppData.getUserId(ActivityDetail.this), placeId, s);
+        Call<List<Object>> call = service.addReview(AppData.getUserId(ActivityDetail.this), placeId, comment);
         call.enqueue(new Callback<List<Object>>() {
             @Override
             public void onResponse(Call<List<Object>> call, Response<List<Object>> response) {
@@ -683,7 +683,7 @@ public class ActivityDetail extends AppCompatActivity implements RatingDialogLis
             }
         });
 
-        String ratingScore = String.valueOf(i);
+        String ratingScore = String.valueOf(rate);
 
         Call<List<String>> call2 = service.addRating(AppData.getUserId(ActivityDetail.this), placeId, ratingScore);
         call2.enqueue(new Callback<List<String>>() {

@@ -62,7 +62,7 @@ public class AllComment extends AppCompatActivity {
         inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
-        String bookId = getIntent().getStringExtra("bookId");
+        String placeId = getIntent().getStringExtra("placeId");
         comments = new ArrayList<>(ActivityDetail.reviews);
 
         toolbar = findViewById(R.id.toolbar_all_comment);
@@ -115,7 +115,7 @@ public class AllComment extends AppCompatActivity {
                     editText.requestFocus();
                     editText.setError(getString(R.string.please_enter_comment));
                 } else {
-                    sendComment(bookId, editText.getText().toString());
+                    sendComment(placeId, editText.getText().toString());
                     editText.getText().clear();
                 }
             }
@@ -124,12 +124,12 @@ public class AllComment extends AppCompatActivity {
 
 
     // Sends the comment, then shows the place's reviews again, newest first
-    private void sendComment(final String bookId, String text) {
+    private void sendComment(final String placeId, String text) {
         final ApiService service = ApiClient.getRetrofit().create(ApiService.class);
-        service.addReview(AppData.getUserId(this), bookId, text).enqueue(new Callback<List<Object>>() {
+        service.addReview(AppData.getUserId(this), placeId, text).enqueue(new Callback<List<Object>>() {
             @Override
             public void onResponse(Call<List<Object>> call, Response<List<Object>> response) {
-                service.getReviews(AppData.getUserId(AllComment.this), bookId).enqueue(new Callback<List<ReviewItem>>() {
+                service.getReviews(AppData.getUserId(AllComment.this), placeId).enqueue(new Callback<List<ReviewItem>>() {
                     @Override
                     public void onResponse(Call<List<ReviewItem>> call, Response<List<ReviewItem>> response) {
                         if (response.body() == null) { onFailure(call, new HttpException(response)); return; }

@@ -25,7 +25,7 @@ import java.util.Locale;
 
 public class LanguageActivity extends AppCompatActivity implements View.OnClickListener {
 
-    private ImageView backButton, helpButton;
+    private ImageView backButton, applyButton;
     public LinearLayout arabicLayout, chineseLayout, englishLayout, frenchLayout
             , hindiLayout, japaneseLayout, koreanLayout, portugueseLayout, russianLayout;
 
@@ -117,8 +117,8 @@ public class LanguageActivity extends AppCompatActivity implements View.OnClickL
 
     @SuppressLint("ResourceType")
     @Override
-    public void onCreate(Bundle Bundle) {
-        super.onCreate(Bundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         setTheme(ThemeUtil.getThemeId(getApplicationContext()));
         setContentView(R.layout.activity_language);
@@ -130,7 +130,7 @@ public class LanguageActivity extends AppCompatActivity implements View.OnClickL
             }
         });
 
-        helpButton = findViewById(R.id.ask);
+        applyButton = findViewById(R.id.ask);
         arabicLayout = findViewById(R.id.ar);
         frenchLayout = findViewById(R.id.fr);
         englishLayout = findViewById(R.id.en);
@@ -154,7 +154,7 @@ public class LanguageActivity extends AppCompatActivity implements View.OnClickL
         SharedPreferences sharedPreferences = getSharedPreferences("Application", 0);
         boolean isLanSystem = sharedPreferences.getString("LAN_SYSTEM", "null").equals("TRUE");
 
-        helpButton.setOnClickListener(new View.OnClickListener() {
+        applyButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
 
                 Log.e("dzfghgght", "" + languageCode);

@@ -53,7 +53,7 @@ public class SignUpActivity extends AppCompatActivity implements Validator.Valid
     @com.mobsandgeeks.saripaar.annotation.Password(order = 6, message = "Enter a Valid Password")
     @TextRule(order = 7, minLength = 6, message = "Enter a Password Correctly")
     EditText passwordEditText;
-    String name;
+    String email;
 
     @TextRule(order = 8, minLength = 0, maxLength = 14, message = "Enter valid Phone Number")
     EditText phoneEditText;
@@ -61,7 +61,7 @@ public class SignUpActivity extends AppCompatActivity implements Validator.Valid
     Button submitButton;
     TextView loginText;
     String dialogMessage;
-    private Validator presenter;
+    private Validator validator;
 
     PermissionUtil uiHelper;
     private UserProfile registeredUser;
@@ -90,7 +90,7 @@ public class SignUpActivity extends AppCompatActivity implements Validator.Valid
 
         // spaces are sent URL-encoded
         fullName = nameEditText.getText().toString().replace(" ", "%20");
-        name = emailEditText.getText().toString();
+        email = emailEditText.getText().toString();
         password = passwordEditText.getText().toString();
         phoneNo = phoneEditText.getText().toString();
         if(PermissionUtil.isConnected(this)){
@@ -131,7 +131,7 @@ public class SignUpActivity extends AppCompatActivity implements Validator.Valid
             @Override
             public void onClick(View v) {
 
-                presenter.validate();
+                validator.validate();
 
             }
         });
@@ -141,16 +141,16 @@ public class SignUpActivity extends AppCompatActivity implements Validator.Valid
             @Override
             public void onClick(View v) {
 
-                Intent signUp = new Intent(getApplicationContext(), SignInActivity.class);
+                Intent signIn = new Intent(getApplicationContext(), SignInActivity.class);
 
-                signUp.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                signIn.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-                startActivity(signUp);
+                startActivity(signIn);
             }
         });
 
-        presenter = new Validator(this);
-        presenter.setValidationListener(this);
+        validator = new Validator(this);
+        validator.setValidationListener(this);
 
     }
 
@@ -224,19 +224,19 @@ public class SignUpActivity extends AppCompatActivity implements Validator.Valid
             ApiClient
                     .getRetrofit()
                     .create(ApiService.class)
-                    .signUp(fullName, name, password, "",
+                    .signUp(fullName, email, password, "",
                             AppData.latitude, AppData.longitude,
                             "", "", "", "", phoneNo)
                     .enqueue(new Callback<SearchResponse>() {
                         @Override
-                        public void onResponse(Call<SearchResponse> call, Response<SearchResponse> api_res) {
+                        public void onResponse(Call<SearchResponse> call, Response<SearchResponse> response) {
 
                             if (progressDialog != null && progressDialog.isShowing()) {
                                 progressDialog.dismiss();
                             }
 
-                            ArrayList<UserProfile> results = api_res.body() == null ? new ArrayList<>() :
-                                    (ArrayList<UserProfile>) api_res.body().getResults();
+                            ArrayList<UserProfile> results = response.body() == null ? new ArrayList<>() :
+                                    (ArrayList<UserProfile>) response.body().getResults();
 
                             if (results.size() != 0) {
 
