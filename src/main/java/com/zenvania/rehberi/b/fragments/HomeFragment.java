@@ -172,7 +172,7 @@ public class HomeFragment extends Fragment {
                 public void onResponse(Call<List<Category>> call, Response<List<Category>> response) {
                     if (response.body() == null) { onFailure(call, new HttpException(response)); return; }
                     categories = (ArrayList<Category>)response.body();
-                    Log.e("MESSAGESSShomeres",categories.size()+"");
+                    Log.e("HomeFragment",categories.size()+"");
                     setupCategories();
                     showLoading(false);
                     AppData.categoryNames.clear();
@@ -189,13 +189,13 @@ public class HomeFragment extends Fragment {
             apiService.getLikeList(AppData.getUserId(mainActivity), "0", "10").enqueue(new Callback<List<PlaceDetail>>() {
                 @Override
                 public void onFailure(Call<List<PlaceDetail>> call, Throwable t) {
-                    Log.e("MESSAGESSShomeres",""+t.getMessage());
+                    Log.e("HomeFragment",""+t.getMessage());
                     if(favoriteContainer.getVisibility()!= View.GONE)
                         favoriteContainer.setVisibility(View.GONE);
                 }
                 @Override
                 public void onResponse(Call<List<PlaceDetail>> call, Response<List<PlaceDetail>> response) {
-                    Log.e("MESSAGESSShomeres", response+"");
+                    Log.e("HomeFragment", response+"");
                     if (response.body() == null) { onFailure(call, new HttpException(response)); return; }
                     favorites = (ArrayList<PlaceDetail>)response.body();
                     setupFavorites();

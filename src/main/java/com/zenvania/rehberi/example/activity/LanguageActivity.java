@@ -157,10 +157,10 @@ public class LanguageActivity extends AppCompatActivity implements View.OnClickL
         applyButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
 
-                Log.e("dzfghgght", "" + languageCode);
+                Log.e("LanguageActivity", "" + languageCode);
                 saveLanguage(languageCode);
 
-                Log.e("vlbmn", "" +languageCode);
+                Log.e("LanguageActivity", "" +languageCode);
 
                 Resources resources = getResources();
                 DisplayMetrics displayMetrics = resources.getDisplayMetrics();

@@ -259,7 +259,7 @@ public class SignUpActivity extends AppCompatActivity implements Validator.Valid
                             if (progressDialog != null && progressDialog.isShowing()) {
                                 progressDialog.dismiss();
                             }
-                            Log.e("dfgkjdg", t.getMessage() + "");
+                            Log.e("SignUpActivity", t.getMessage() + "");
                             t.getMessage();
                             AppData.registrationStatus = 0;
                             dialogMessage = getString(R.string.internet_connection);
