@@ -89,7 +89,7 @@ public class LanguageActivity extends AppCompatActivity implements View.OnClickL
 
     private void applyCardBackgrounds() {
 
-        if (android.os.Build.VERSION.SDK_INT < 16) {
+        if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             chineseLayout.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.card_bg1));
             arabicLayout.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.card_bg1));
             englishLayout.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.card_bg1));
@@ -151,7 +151,7 @@ public class LanguageActivity extends AppCompatActivity implements View.OnClickL
         koreanLayout.setOnClickListener(this);
         russianLayout.setOnClickListener(this);
 
-        SharedPreferences sharedPreferences = getSharedPreferences("Application", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("Application", MODE_PRIVATE);
         boolean isLanSystem = sharedPreferences.getString("LAN_SYSTEM", "null").equals("TRUE");
 
         applyButton.setOnClickListener(new View.OnClickListener() {
@@ -171,7 +171,7 @@ public class LanguageActivity extends AppCompatActivity implements View.OnClickL
                 mStartActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
                 startActivity(mStartActivity);
-                if(Build.VERSION.SDK_INT >= 29)
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
                     System.exit(0);
 
             }
@@ -179,7 +179,7 @@ public class LanguageActivity extends AppCompatActivity implements View.OnClickL
     }
     @SuppressLint({"ApplySharedPref", "WrongConstant"})
     public void saveLanguage(String language) {
-        SharedPreferences.Editor editor = getSharedPreferences("Application", 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("Application", MODE_PRIVATE).edit();
         editor.putString("language", language);
         editor.commit();
     }

@@ -24,7 +24,7 @@ public class AppData {
     public static String placeId;
 
     private static SharedPreferences preferences(Context context) {
-        return context.getSharedPreferences("Application", 0);
+        return context.getSharedPreferences("Application", Context.MODE_PRIVATE);
     }
 
     public static String getUserId(Context context) {

@@ -14,7 +14,7 @@ public class LocaleContextWrapper extends ContextWrapper {
     }
 
     public static Context wrap(Context context) {
-        String language = context.getSharedPreferences("Application", 0).getString("language", "");
+        String language = context.getSharedPreferences("Application", Context.MODE_PRIVATE).getString("language", "");
         if (language.isEmpty()) {
             return context;
         }

@@ -16,7 +16,7 @@ public class PermissionUtil {
 
     // Lays the window out in the direction of the chosen language
     public void setupWindow(Window window) {
-        String language = activity.getSharedPreferences("Application", 0).getString("language", "");
+        String language = activity.getSharedPreferences("Application", Context.MODE_PRIVATE).getString("language", "");
         window.getDecorView().setLayoutDirection(language.equals("ar") ? View.LAYOUT_DIRECTION_RTL : View.LAYOUT_DIRECTION_LTR);
     }
 

@@ -7,11 +7,11 @@ import com.zenvania.rehberi.R;
 public class ThemeUtil {
 
     public static void setTheme(Context context, String theme) {
-        context.getSharedPreferences("Application", 0).edit().putString("theme", theme).apply();
+        context.getSharedPreferences("Application", Context.MODE_PRIVATE).edit().putString("theme", theme).apply();
     }
 
     public static int getThemeId(Context context) {
-        String theme = context.getSharedPreferences("Application", 0).getString("theme", "default");
+        String theme = context.getSharedPreferences("Application", Context.MODE_PRIVATE).getString("theme", "default");
         return theme.equals("light") ? R.style.AppTheme_Light : R.style.AppTheme;
     }
 }
