@@ -1,6 +1,5 @@
 package com.zenvania.rehberi.b.fragments;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -108,13 +107,6 @@ public class CategoryFragment extends Fragment  {
             recyclerView.setAdapter(adapter);
             emptyView.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
         }
-    }
-
-    @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-        MainActivity x = (MainActivity)context;
-
     }
 
     // Fetches all categories and fills the grid

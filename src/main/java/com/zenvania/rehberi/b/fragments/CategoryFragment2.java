@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
-import android.widget.ScrollView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
@@ -72,9 +71,7 @@ public class CategoryFragment2 extends Fragment {
                     if(initialLoad)
                         showLoading(false);
 
-                    ArrayList<PlaceDetail> data = new ArrayList<>();
-
-                    data = (ArrayList<PlaceDetail>) response.body();
+                    List<PlaceDetail> data = response.body();
 
                     items.addAll(data);
 
@@ -170,7 +167,6 @@ public class CategoryFragment2 extends Fragment {
 
         MyApplication.getInstance();
         items = new ArrayList<>();
-        ScrollView scrollView = (ScrollView) view.findViewById(R.id.scrollView);
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
         list = (RecyclerView) view.findViewById(R.id.vertical_courses_list);
         notFoundLayout = (LinearLayout) view.findViewById(R.id.lyt_not_found);

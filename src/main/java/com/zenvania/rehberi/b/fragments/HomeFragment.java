@@ -19,7 +19,6 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -249,7 +248,6 @@ public class HomeFragment extends Fragment {
         favoriteContainer = (RelativeLayout)view.findViewById(R.id.rv_fav);
         categoryViewAll = (TextView)view.findViewById(R.id.category_view_all);
         favoriteViewAll = (TextView)view.findViewById(R.id.favrite_view_all);
-        NestedScrollView scrollView = (NestedScrollView) view.findViewById(R.id.scrollView);
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
         latestCategoriesList = (RecyclerView) view.findViewById(R.id.rv_latest_cat);
         notFoundLayout = (LinearLayout) view.findViewById(R.id.lyt_not_found);

@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
-import android.widget.ScrollView;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
@@ -49,12 +48,10 @@ public class PlaceListFragment extends Fragment  {
         View view = inflater.inflate(R.layout.fragment_category, container, false);
         if(getArguments()!=null) {
             categoryId=             getArguments().getString("Id");
-            String title=             getArguments().getString("name");
         }
 
         MyApplication.getInstance();
         places=new ArrayList<>();
-        ScrollView scrollView=view.findViewById(R.id.scrollView);
         progressBar=view.findViewById(R.id.progressBar);
         recyclerView=view.findViewById(R.id.vertical_courses_list);
         emptyView=view.findViewById(R.id.lyt_not_found);

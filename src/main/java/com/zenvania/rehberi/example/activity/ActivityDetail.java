@@ -126,16 +126,14 @@ public class ActivityDetail extends AppCompatActivity implements RatingDialogLis
         photos = new ArrayList<>();
         new FavouriteDbHelper(this);
         MyApplication.getInstance();
-        new ArrayList<>();
         placeId = getIntent().getStringExtra("Id");
 
 
-        ImageView iv_ad_rating = (ImageView) findViewById(R.id.iv_ad_rating);
+        commentButton = (ImageView) findViewById(R.id.iv_ad_rating);
         mapIcon = findViewById(R.id.dgflh);
 
         commentProgress = (ProgressBar) findViewById(R.id.progress_ad_rating);
         commentInput = (EditText) findViewById(R.id.editText_dialogbox_comment);
-        commentButton = iv_ad_rating;
         commentButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -222,7 +220,7 @@ public class ActivityDetail extends AppCompatActivity implements RatingDialogLis
             @Override
             public void onResponse(Call<List<ReviewItem>> call, Response<List<ReviewItem>> response) {
                 if (response.body() == null) { onFailure(call, new HttpException(response)); return; }
-                reviews = (ArrayList<ReviewItem>) response.body();
+                reviews = response.body();
                 if (reviews.size() == 0) {
                     noCommentText.setVisibility(View.VISIBLE);
                 } else {
@@ -660,7 +658,7 @@ public class ActivityDetail extends AppCompatActivity implements RatingDialogLis
                     @Override
                     public void onResponse(Call<List<ReviewItem>> call, Response<List<ReviewItem>> response) {
                         if (response.body() == null) { onFailure(call, new HttpException(response)); return; }
-                        reviews = (ArrayList<ReviewItem>) response.body();
+                        reviews = response.body();
                         Log.e("TAG", "Comment: " + reviews.size());
                         if (commentAdapter != null) {
                             commentAdapter.reviews = reviews;
@@ -742,7 +740,7 @@ public class ActivityDetail extends AppCompatActivity implements RatingDialogLis
                     @Override
                     public void onResponse(Call<List<ReviewItem>> call, Response<List<ReviewItem>> response) {
                         if (response.body() == null) { onFailure(call, new HttpException(response)); return; }
-                        reviews = (ArrayList<ReviewItem>) response.body();
+                        reviews = response.body();
                         Log.e("TAG", "Comment: " + reviews.size());
                         if (commentAdapter != null) {
                             commentAdapter.reviews = reviews;

@@ -208,7 +208,6 @@ public class ActivitySplash extends AppCompatActivity implements GoogleApiClient
                         public void onResponse(Call<List<UserProfile>> call, Response<List<UserProfile>> response)
                         {
                             if (isFinishing()) return;
-                            ArrayList<UserProfile> list = (ArrayList<UserProfile>) response.body();
                             AppData.saveLocation(ActivitySplash.this, AppData.latitude, AppData.longitude);
 
                             final Intent intent;

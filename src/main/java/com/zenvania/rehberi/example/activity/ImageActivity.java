@@ -55,7 +55,6 @@ public class ImageActivity extends AppCompatActivity {
         position = getIntent().getIntExtra("POSITION_ID", 0);
 
 
-        int position1 = AppData.imageList.size();
         viewPager = findViewById(R.id.viewPager);
 
         pagerAdapter = new ImagePagerAdapter();

@@ -151,9 +151,6 @@ public class LanguageActivity extends AppCompatActivity implements View.OnClickL
         koreanLayout.setOnClickListener(this);
         russianLayout.setOnClickListener(this);
 
-        SharedPreferences sharedPreferences = getSharedPreferences("Application", MODE_PRIVATE);
-        boolean isLanSystem = sharedPreferences.getString("LAN_SYSTEM", "null").equals("TRUE");
-
         applyButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
 

@@ -1,6 +1,5 @@
 package com.zenvania.rehberi.example.activity;
 
-import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -9,8 +8,6 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
@@ -20,19 +17,14 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
-
 import com.zenvania.rehberi.MyApplication;
 import com.zenvania.rehberi.R;
 import com.zenvania.rehberi.b.fragments.HomeFragment;
 import com.zenvania.rehberi.example.util.ConnectivityUtil;
 import com.zenvania.rehberi.example.util.LocaleContextWrapper;
 import com.zenvania.rehberi.example.util.PermissionUtil;
-import com.zenvania.rehberi.example.util.RequestConfig;
 import com.zenvania.rehberi.example.util.ThemeUtil;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class MainActivity extends AppCompatActivity {
@@ -43,10 +35,6 @@ public class MainActivity extends AppCompatActivity {
     Toolbar toolbar;
     public FragmentManager fragmentManager;
     PermissionUtil windowHelper;
-
-    public MainActivity() {
-        String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
-    }
 
     public void showFragment(Fragment fragment, String title, FragmentManager fm) {
         for (int i = 0, entries = fm.getBackStackEntryCount(); i < entries; ++i) {
@@ -146,20 +134,6 @@ public class MainActivity extends AppCompatActivity {
         windowHelper = new PermissionUtil(this);
         windowHelper.setupWindow(getWindow());
 
-
-        LinearLayout lyt_not_found;
-        ProgressBar progressBar;
-        lyt_not_found = findViewById(R.id.lyt_not_found);
-
-        progressBar = findViewById(R.id.progressBar);
-
-
-        List<String> slide_list = new ArrayList<>();
-       Gson gson = new Gson();
-
-
-        JsonObject object = (JsonObject) gson.toJsonTree(new RequestConfig());
-        object.addProperty("method_name", "get_app_details");
 
         showFragment(new HomeFragment(), getString(R.string.menu_home), fragmentManager);
     }

@@ -30,6 +30,7 @@ import com.zenvania.rehberi.example.util.PermissionUtil;
 import com.zenvania.rehberi.example.util.ThemeUtil;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import libs.mjn.prettydialog.PrettyDialog;
 import libs.mjn.prettydialog.PrettyDialogCallback;
@@ -235,8 +236,8 @@ public class SignUpActivity extends AppCompatActivity implements Validator.Valid
                                 progressDialog.dismiss();
                             }
 
-                            ArrayList<UserProfile> results = response.body() == null ? new ArrayList<>() :
-                                    (ArrayList<UserProfile>) response.body().getResults();
+                            List<UserProfile> results = response.body() == null ? new ArrayList<>() :
+                                    response.body().getResults();
 
                             if (results.size() != 0) {
 
@@ -260,7 +261,6 @@ public class SignUpActivity extends AppCompatActivity implements Validator.Valid
                                 progressDialog.dismiss();
                             }
                             Log.e("SignUpActivity", t.getMessage() + "");
-                            t.getMessage();
                             AppData.registrationStatus = 0;
                             dialogMessage = getString(R.string.internet_connection);
                             showRegistrationResult();
