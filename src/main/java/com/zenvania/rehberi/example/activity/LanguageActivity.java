@@ -174,7 +174,7 @@ public class LanguageActivity extends AppCompatActivity implements View.OnClickL
             }
         });
     }
-    @SuppressLint({"ApplySharedPref", "WrongConstant"})
+    @SuppressLint("ApplySharedPref")
     public void saveLanguage(String language) {
         SharedPreferences.Editor editor = getSharedPreferences("Application", MODE_PRIVATE).edit();
         editor.putString("language", language);
