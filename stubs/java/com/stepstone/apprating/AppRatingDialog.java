@@ -92,7 +92,7 @@ public class AppRatingDialog {
             if (hintColor != 0) comment.setHintTextColor(ContextCompat.getColor(activity, hintColor));
             if (commentBackground != 0) comment.setBackgroundColor(ContextCompat.getColor(activity, commentBackground));
             layout.addView(comment);
-            AlertDialog dialog = new AlertDialog.Builder(activity)
+            AlertDialog dialog = new AlertDialog.Builder(activity, android.R.style.Theme_Material_Light_Dialog_Alert)
                     .setView(layout)
                     .setPositiveButton(positive, new DialogInterface.OnClickListener() {
                         @Override

@@ -5,6 +5,7 @@ package libs.mjn.prettydialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -23,6 +24,7 @@ public class PrettyDialog extends Dialog {
         super(context);
         layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
+        layout.setBackgroundColor(Color.WHITE);
         icon = new ImageView(context);
         title = new TextView(context);
         message = new TextView(context);
